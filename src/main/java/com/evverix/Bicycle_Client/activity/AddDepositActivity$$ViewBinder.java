@@ -1,0 +1,53 @@
+package com.evverix.Bicycle_Client.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.evverix.Bicycle_Client.R;
+
+/**
+ * Binds each field to its view by id; findRequiredView throws if the layout lacks any of these
+ * ids, so layout and fields must change together.
+ */
+public class AddDepositActivity$$ViewBinder<T extends AddDepositActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    // The same local is reused for every lookup and then cast to the field's declared type.
+    View view;
+    view = finder.findRequiredView(source, R.id.ll_person, "field \'llBack\'");
+    target.llBack = finder.castView(view, R.id.ll_person, "field \'llBack\'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field \'tvTitle\'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field \'tvTitle\'");
+    view = finder.findRequiredView(source, R.id.img_process, "field \'imgProcess\'");
+    target.imgProcess = finder.castView(view, R.id.img_process, "field \'imgProcess\'");
+    view = finder.findRequiredView(source, R.id.tv_deposit, "field \'tvDeposit\'");
+    target.tvDeposit = finder.castView(view, R.id.tv_deposit, "field \'tvDeposit\'");
+    view = finder.findRequiredView(source, R.id.tv_deposit_return, "field \'tvDepositReturn\'");
+    target.tvDepositReturn = finder.castView(view, R.id.tv_deposit_return, "field \'tvDepositReturn\'");
+    view = finder.findRequiredView(source, R.id.tv_deposit_money, "field \'tvDepositMoney\'");
+    target.tvDepositMoney = finder.castView(view, R.id.tv_deposit_money, "field \'tvDepositMoney\'");
+    view = finder.findRequiredView(source, R.id.radio_wechat, "field \'radioWechat\'");
+    target.radioWechat = finder.castView(view, R.id.radio_wechat, "field \'radioWechat\'");
+    view = finder.findRequiredView(source, R.id.radio_alipay, "field \'radioAlipay\'");
+    target.radioAlipay = finder.castView(view, R.id.radio_alipay, "field \'radioAlipay\'");
+    view = finder.findRequiredView(source, R.id.radio_group, "field \'radioGroup\'");
+    target.radioGroup = finder.castView(view, R.id.radio_group, "field \'radioGroup\'");
+    view = finder.findRequiredView(source, R.id.tv_add_money, "field \'tvAddMoney\'");
+    target.tvAddMoney = finder.castView(view, R.id.tv_add_money, "field \'tvAddMoney\'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.llBack = null;
+    target.tvTitle = null;
+    target.imgProcess = null;
+    target.tvDeposit = null;
+    target.tvDepositReturn = null;
+    target.tvDepositMoney = null;
+    target.radioWechat = null;
+    target.radioAlipay = null;
+    target.radioGroup = null;
+    target.tvAddMoney = null;
+  }
+}

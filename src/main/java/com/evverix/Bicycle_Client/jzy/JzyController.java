@@ -1,0 +1,7 @@
+package com.evverix.Bicycle_Client.jzy;
+
+/**
+ * Holds no fields or methods, so it carries no state and no behaviour.
+ */
+public class JzyController {
+}
