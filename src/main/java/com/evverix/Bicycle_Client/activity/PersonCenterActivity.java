@@ -109,7 +109,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
      * is added, so it is not part of its own input.
      */
     private void getInfo() {
-        Map<String, String> body = new HashMap<>();
+        HashMap<String, String> body = new HashMap<>();
         // Falls back to user 0 and an empty token when nothing is stored; the request is still
         // sent.
         int user_id = (int) SPUtil.get(mContext, "user_id", 0);

@@ -249,7 +249,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * and defaults.
      */
     private void getInfo() {
-        Map<String, String> body = new HashMap<>();
+        HashMap<String, String> body = new HashMap<>();
         int user_id = (int) SPUtil.get(mContext, "user_id", 0);
         String token = (String) SPUtil.get(mContext, "token", "");
 
@@ -292,7 +292,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * before generate.
      */
     private void updateHeadImg(String url) {
-        Map<String, String> body = new HashMap<>();
+        HashMap<String, String> body = new HashMap<>();
         int user_id = (int) SPUtil.get(mContext, "user_id", 0);
         String token = (String) SPUtil.get(mContext, "token", "");
 

@@ -1,0 +1,22 @@
+package com.evverix.Bicycle_Client.entity;
+
+/**
+ * 接口统一返回结构：ret 为 200 表示成功，data 为业务数据，msg 为说明。
+ */
+public class Result<T> {
+    private int ret;
+    private T data;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
