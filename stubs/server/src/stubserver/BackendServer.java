@@ -86,6 +86,8 @@ public class BackendServer {
         load(JSON.parseObject(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        // the seed's pages are on the default port; a server on another port serves them itself
+        for (JSONObject m : messages) m.put("url", m.getString("url").replace(":8686/", ":" + port() + "/"));
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with a fresh store from the seed. */
@@ -107,6 +109,11 @@ public class BackendServer {
     public synchronized String lastCode(String phone) {
         String[] c = codes.get(phone);
         return c == null ? null : c[0];
+    }
+
+    /** The stored fault and parking reports, oldest first (tests read what a report sent; no call lists them). */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
     }
 
     public static void main(String[] args) throws IOException {
@@ -131,6 +138,9 @@ public class BackendServer {
                     images.put(key, body);
                     reply(ex, 200, obj("key", key).toJSONString().getBytes(StandardCharsets.UTF_8), "application/json");
                 }
+            } else if ("GET".equals(method) && path.startsWith("/message/")) {
+                byte[] page = messagePage(path);
+                reply(ex, page == null ? 404 : 200, page == null ? new byte[0] : page, "text/html; charset=utf-8");
             } else if ("GET".equals(method) && path.length() > 1) {
                 byte[] img = images.get(path.substring(path.lastIndexOf('/') + 1));
                 reply(ex, img == null ? 404 : 200, img == null ? new byte[0] : img, "image/jpeg");
@@ -141,6 +151,15 @@ public class BackendServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The plain page of the message whose url ends with the path, or null. */
+    private byte[] messagePage(String path) {
+        for (JSONObject m : messages)
+            if (m.getString("url").endsWith(path))
+                return ("<html><head><meta charset=\"utf-8\"></head><body><h3>"
+                        + m.getString("title") + "</h3><p>" + m.getString("content") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        return null;
     }
 
     private static void reply(HttpExchange ex, int code, byte[] bytes, String type) throws IOException {

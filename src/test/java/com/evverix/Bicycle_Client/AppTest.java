@@ -46,6 +46,11 @@ public abstract class AppTest {
         // the user has allowed the location, as on the system's dialog
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setDevicePosition(29.912, 121.2843403);
+        // ButterKnife ignores clicks until the looper runs its re-enabling post; a test that ended
+        // before that would leave the next test's first click ignored
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
@@ -99,12 +104,12 @@ public abstract class AppTest {
     protected void signIn(String phone) throws Exception {
         Map<String, String> code = new HashMap<>();
         code.put("service", "User_Login.getAuthCode");
-        code.put("phone", phone);
+        code.put("username", phone);
         post(code);
         Map<String, String> login = new HashMap<>();
         login.put("service", "User_Login.login");
-        login.put("phone", phone);
-        login.put("code", server.lastCode(phone));
+        login.put("username", phone);
+        login.put("auth_code", server.lastCode(phone));
         com.alibaba.fastjson.JSONObject data = post(login).getJSONObject("data");
         SPUtil.put(context, "token", data.getString("token"));
         SPUtil.put(context, "user_id", data.getIntValue("user_id"));

@@ -164,7 +164,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
     /** Runs on a background thread: posts the bytes to the image store and returns the key. */
     private void upload(byte[] bytes, String token, String key) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(Constants.IMAGE_STORE + "upload?token="
+            HttpURLConnection conn = (HttpURLConnection) new URL(Constants.imageStore() + "upload?token="
                     + URLEncoder.encode(token, "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8")).openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
