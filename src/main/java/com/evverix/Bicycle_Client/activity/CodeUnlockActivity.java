@@ -197,6 +197,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
     // 删除验证码后的回调
     @Override
     public void deleteContent(boolean isDelete) {
+        bikeNo = securityCodeView.getEditContent();
     }
 
     // 设备绑定监听器

@@ -106,10 +106,16 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.ll_add:
                 Intent intent = new Intent(mContext, CouponActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 0);
                 break;
 
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // a redeemed code adds a coupon to the unused page
+        if (resultCode == RESULT_OK) ((MyUnpayCouponFragment) fragmentList.get(0)).onRefresh();
     }
 
     class FavourablePagerAdapter extends FragmentPagerAdapter {

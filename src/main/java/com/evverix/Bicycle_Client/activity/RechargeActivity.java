@@ -238,10 +238,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+            // 判断resultStatus 为9000则代表支付成功
+            if (!payResult.getResultStatus().equals("9000")) {
+                showToast(payResult.getMemo());
+                return;
+            }
             String resultInfo = payResult.getResult();// 同步返回需要验证的信息
-            // Expects the result string to be JSON holding alipay_trade_app_pay_response with
-            // out_trade_no; a cancelled or failed payment without that object stops here with an
-            // exception.
+            // The result string of a paid answer is JSON holding alipay_trade_app_pay_response
+            // with out_trade_no.
             String outTradeNo = JSON.parseObject(resultInfo).getJSONObject("alipay_trade_app_pay_response").getString("out_trade_no");
             Intent intent = new Intent(mContext, AlipayedActivity.class);
             // The order number travels to the next screen under the key "outTradeNo".

@@ -60,7 +60,7 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
     private int statusCount = 0;
     private long current_time = 0;
     private double limit = 30;
-    public static boolean isOpen = false;
+    public boolean isOpen = false;
     @Bind(R.id.gray_layout)
     protected View grayLayout;
     private int from ;//0 正常开锁，非0时返回扫到的车牌。
@@ -586,7 +586,6 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.iv_lock_flashlight:
-                // isOpen is static, so the torch state is shared by every instance of this screen.
                 if (!isOpen){
                     CodeUtils.isLightEnable(true);
                     isOpen = true;

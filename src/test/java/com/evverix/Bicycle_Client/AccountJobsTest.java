@@ -1,0 +1,446 @@
+package com.evverix.Bicycle_Client;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evverix.Bicycle_Client.activity.AddDepositActivity;
+import com.evverix.Bicycle_Client.activity.CollectAddressActivity;
+import com.evverix.Bicycle_Client.activity.IdeAutheActivity;
+import com.evverix.Bicycle_Client.activity.MessageActivity;
+import com.evverix.Bicycle_Client.activity.MyCreditActivity;
+import com.evverix.Bicycle_Client.activity.MyFavourableActivity;
+import com.evverix.Bicycle_Client.activity.MyRouteActivity;
+import com.evverix.Bicycle_Client.activity.NickNameActivity;
+import com.evverix.Bicycle_Client.activity.PersonCenterActivity;
+import com.evverix.Bicycle_Client.activity.PersonInfoActivity;
+import com.evverix.Bicycle_Client.activity.PurseActivity;
+import com.evverix.Bicycle_Client.activity.RegisterActivity;
+import com.evverix.Bicycle_Client.activity.SettingActivity;
+import com.evverix.Bicycle_Client.activity.WebViewActivity;
+import com.evverix.Bicycle_Client.imgcrop.ImageCropActivity;
+import com.evverix.Bicycle_Client.utils.SPUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account jobs: sign-in, person centre, profile (nickname, avatar), identity verification, settings. */
+public class AccountJobsTest extends AppTest {
+    private static final String NEW_PHONE = "13900139000";
+
+    // ---------------------------------------------------------------- sign-in
+
+    @Test
+    public void signInFromTheMapOpensTheDepositScreenForANewUser() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        click(main, R.id.ll_person);
+        Intent open = started(main, RegisterActivity.class);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, open).setup().get();
+
+        type(register, R.id.et_number_name, NEW_PHONE);
+        click(register, R.id.btn_get_code);
+        awaitToast("短信验证码获取成功");
+        Button getCode = (Button) register.findViewById(R.id.btn_get_code);
+        assertEquals("60s", getCode.getText().toString());
+        assertFalse(getCode.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
+
+        type(register, R.id.et_code, server.lastCode(NEW_PHONE));
+        click(register, R.id.tv_register);
+        waitFor(register::isFinishing);
+        started(register, AddDepositActivity.class);
+        assertEquals(NEW_PHONE, SPUtil.get(context, "phone", ""));
+        assertEquals(32, ((String) SPUtil.get(context, "token", "")).length());
+        assertTrue((int) SPUtil.get(context, "user_id", 0) > 0);
+        assertEquals(0, SPUtil.get(context, "is_authed", -1));
+        assertEquals(0, JSON.parseObject((String) SPUtil.get(context, "customer", "")).getIntValue("remaining_approved"));
+    }
+
+    @Test
+    public void signInLeavesByWhereItCameFromAndRefusesWrongInput() {
+        // 0, a known user: the person centre (personCentreShowsTheRider...); 1: messages; 2 and 3: back
+        started(signInVia(1, RIDER_PHONE), MessageActivity.class);
+        assertNull(shadowOf(signInVia(2, RIDER_PHONE)).getNextStartedActivity());
+        assertNull(shadowOf(signInVia(3, RIDER_PHONE)).getNextStartedActivity());
+        // 4 (the unlock button): back when verified, else the person centre with its toast
+        assertNull(shadowOf(signInVia(4, RIDER_PHONE)).getNextStartedActivity());
+        assertEquals(1, SPUtil.get(context, "is_authed", 0));
+        started(signInVia(4, NEW_PHONE), PersonCenterActivity.class);
+        assertEquals("请先完成认证", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SPUtil.get(context, "is_authed", 1));
+
+        clearSession();
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.et_number_name, "1380013800");
+        click(a, R.id.btn_get_code);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.btn_get_code).isClickable());
+        click(a, R.id.tv_register);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.et_number_name, RIDER_PHONE);
+        click(a, R.id.btn_get_code);
+        awaitToast("短信验证码获取成功");
+        String code = server.lastCode(RIDER_PHONE);
+        type(a, R.id.et_code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        click(a, R.id.tv_register);
+        awaitToast("登录失败，请检查手机号和验证码(405)");
+        assertFalse(a.isFinishing());
+        assertFalse(SPUtil.contains(context, "token"));
+        assertFalse(SPUtil.contains(context, "user_id"));
+        assertFalse(SPUtil.contains(context, "customer"));
+    }
+
+    // ---------------------------------------------------------------- person centre
+
+    @Test
+    public void personCentreShowsTheRiderAndOpensItsEntries() {
+        Intent open = started(signInVia(0, RIDER_PHONE), PersonCenterActivity.class);
+        PersonCenterActivity a = Robolectric.buildActivity(PersonCenterActivity.class, open).setup().get();
+        waitFor(() -> "骑行达人".equals(text(a, R.id.tv_user)));
+        assertEquals("1.0", text(a, R.id.tv_version));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_base_info).getVisibility());
+        // two seeded rides: 1500 s + 2700 s at 3 m/s
+        assertEquals("1.17", text(a, R.id.tv_time));
+        assertEquals("12.60", text(a, R.id.tv_distance));
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.fl_person_center)).getChildCount());
+
+        int[] ids = {R.id.img_icon, R.id.tv_wallet, R.id.tv_track, R.id.favourable, R.id.tv_credit, R.id.tv_address, R.id.tv_setting};
+        Class<?>[] screens = {PersonInfoActivity.class, PurseActivity.class, MyRouteActivity.class, MyFavourableActivity.class,
+                MyCreditActivity.class, CollectAddressActivity.class, SettingActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            click(a, ids[i]);
+            started(a, screens[i]);
+        }
+    }
+
+    @Test
+    public void personCentreAsksANewRiderForTheDeposit() {
+        signInVia(2, NEW_PHONE);
+        PersonCenterActivity a = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.btn_phone_verification) != null);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_base_info).getVisibility());
+        assertEquals("用户9000", text(a, R.id.tv_user));
+        click(a, R.id.btn_phone_verification);
+        started(a, AddDepositActivity.class);
+    }
+
+    // ---------------------------------------------------------------- profile
+
+    @Test
+    public void profileChangesNicknameAndAvatarFromTheCamera() throws Exception {
+        signInVia(2, RIDER_PHONE);
+        PersonInfoActivity info = openProfile();
+        assertEquals("张三", text(info, R.id.tv_name));
+        assertEquals("已通过", text(info, R.id.tv_name_auth));
+
+        click(info, R.id.rl_nick_name);
+        Intent toNick = started(info, NickNameActivity.class);
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, toNick).setup().get();
+        type(nick, R.id.et_nick_name, "夜骑者");
+        click(nick, R.id.tv_small_title);
+        waitFor(nick::isFinishing);
+        assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(info).receiveResult(toNick, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        assertEquals("夜骑者", text(info, R.id.tv_nike_name));
+        assertEquals("夜骑者", customerInfo().getString("nick_name"));
+
+        grant(Manifest.permission.CAMERA);
+        chooseInSheet(info, "拍照");
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(output.getPath()), 400, 300);
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        cropAndUpload(info);
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsCroppedSquareAndStored() throws Exception {
+        signInVia(2, RIDER_PHONE);
+        PersonInfoActivity info = openProfile();
+        File picture = new File(context.getCacheDir(), "gallery.jpg");
+        writeJpeg(picture, 300, 500);
+        Robolectric.setupContentProvider(ReportJobsTest.Gallery.class, MediaStore.AUTHORITY);
+        ReportJobsTest.Gallery.path = picture.getPath();
+
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        chooseInSheet(info, "从相册选择");
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        cropAndUpload(info);
+    }
+
+    // ---------------------------------------------------------------- identity
+
+    @Test
+    public void identityFromTheCentreIsApprovedStoredAndReturnsToTheMap() throws Exception {
+        signInVia(2, NEW_PHONE);
+        payDeposit();
+        // the deposit-paid rider's person centre shows the verify-identity part
+        IdeAutheActivity a = fromCentre(R.id.btn_pay_deposit, IdeAutheActivity.class);
+        type(a, R.id.et_real_name, "李四");
+        type(a, R.id.et_identify, "11010519491231002X");
+        click(a, R.id.tv_register);
+        awaitToast("实名认证成功");
+        assertEquals(1, SPUtil.get(context, "is_authed", 0));
+        Intent map = started(a, MainActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, map.getFlags());
+        assertEquals(1, customerInfo().getIntValue("identity_approved"));
+    }
+
+    @Test
+    public void identityRefusedOrIncompleteIsNotStored() throws Exception {
+        signInVia(2, NEW_PHONE);
+        payDeposit();
+        IdeAutheActivity a = Robolectric.buildActivity(IdeAutheActivity.class).setup().get();
+        type(a, R.id.et_real_name, "李四");
+        click(a, R.id.tv_register);
+        assertEquals("身份证不能为空", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_real_name, "");
+        type(a, R.id.et_identify, "11010519491231002X");
+        click(a, R.id.tv_register);
+        settle();
+        // nothing was sent: no answer replaced the toast
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.et_real_name, "李四");
+        type(a, R.id.et_identify, "110105194912310021"); // wrong check character
+        click(a, R.id.tv_register);
+        awaitToast("认证未通过");
+        assertEquals(0, SPUtil.get(context, "is_authed", -1));
+        assertEquals(0, SPUtil.get(context, "identity_approved", -1));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(0, customerInfo().getIntValue("identity_approved"));
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    @Test
+    public void settingsCallServiceOpenPagesAndLogOut() {
+        signInVia(2, RIDER_PHONE);
+        SettingActivity a = fromCentre(R.id.tv_setting, SettingActivity.class);
+
+        click(a, R.id.tv_phone_merchant);
+        waitFor(() -> shadowOf(a).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        grant(Manifest.permission.CALL_PHONE);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0574-87000000", call.getData().toString());
+
+        int[] ids = {R.id.tv_about_us, R.id.tv_user_compact, R.id.tv_recharge_compact, R.id.tv_deposit_declare};
+        String[] titles = {"关于我们", "用户协议", "充值协议", "押金说明"};
+        for (int i = 0; i < ids.length; i++) {
+            click(a, ids[i]);
+            Intent page = shadowOf(a).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(),
+                    context.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            assertEquals(titles[i], text(web, R.id.tv_title));
+            String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://api.rental-app.example/portal/Public/"));
+        }
+
+        click(a, R.id.tv_exit);
+        assertFalse(SPUtil.contains(context, "token"));
+        assertFalse(SPUtil.contains(context, "user_id"));
+        Intent map = started(a, MainActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, map.getFlags());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void serviceCallRefusedWithoutThePhonePermission() {
+        signInVia(2, RIDER_PHONE);
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(a, R.id.tv_phone_merchant);
+        waitFor(() -> shadowOf(a).getLastRequestedPermission() != null);
+        // the system's permission dialog, which the user refuses
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("未获取电话权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        // a refusal is kept: the next tap is refused at once, without asking again
+        ShadowToast.reset();
+        click(a, R.id.tv_phone_merchant);
+        awaitToast("未获取电话权限");
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Signs in on RegisterActivity opened with this from, reading the SMS code as the user reads the SMS. */
+    private RegisterActivity signInVia(int from, String phone) {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(context, RegisterActivity.class).putExtra("from", from)).setup().get();
+        type(a, R.id.et_number_name, phone);
+        ShadowToast.reset();
+        click(a, R.id.btn_get_code);
+        awaitToast("短信验证码获取成功");
+        type(a, R.id.et_code, server.lastCode(phone));
+        click(a, R.id.tv_register);
+        waitFor(a::isFinishing);
+        return a;
+    }
+
+    private void clearSession() {
+        for (String key : new String[]{"token", "user_id", "phone", "customer", "is_authed"}) {
+            SPUtil.remove(context, key);
+        }
+    }
+
+    /** The deposit is paid the way the payment callback settles it at the backend. */
+    private void payDeposit() throws Exception {
+        Map<String, String> form = session("Customer.depositAlipay");
+        String info = post(form).getJSONObject("data").getString("info");
+        String biz = null;
+        for (String pair : info.split("&")) {
+            if (pair.startsWith("biz_content=")) biz = URLDecoder.decode(pair.substring(12), "UTF-8");
+        }
+        Map<String, String> payed = session("TranDetail.payed");
+        payed.put("out_trade_no", JSON.parseObject(biz).getString("out_trade_no"));
+        assertEquals(200, post(payed).getIntValue("ret"));
+    }
+
+    private JSONObject customerInfo() throws Exception {
+        return post(session("Customer.getCustomerInfo")).getJSONObject("data");
+    }
+
+    private Map<String, String> session(String service) {
+        Map<String, String> form = new HashMap<>();
+        form.put("service", service);
+        form.put("user_id", String.valueOf(SPUtil.get(context, "user_id", 0)));
+        form.put("token", (String) SPUtil.get(context, "token", ""));
+        return form;
+    }
+
+    /** Opens the person centre, waits for the entry (fragment parts come with the answer), taps it. */
+    private <T extends Activity> T fromCentre(int entry, Class<T> screen) {
+        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        waitFor(() -> centre.findViewById(entry) != null);
+        click(centre, entry);
+        return Robolectric.buildActivity(screen, started(centre, screen)).setup().get();
+    }
+
+    private PersonInfoActivity openProfile() {
+        PersonInfoActivity info = fromCentre(R.id.img_icon, PersonInfoActivity.class);
+        waitFor(() -> "骑行达人".equals(text(info, R.id.tv_nike_name)));
+        return info;
+    }
+
+    /** Taps the avatar row and the named button of the action sheet it shows. */
+    private void chooseInSheet(PersonInfoActivity info, String button) {
+        click(info, R.id.rl_icon);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("actionSheet");
+        ViewGroup buttons = (ViewGroup) sheet.getView();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button b = (Button) buttons.getChildAt(i);
+            if (b.getText().toString().equals(button)) {
+                b.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    /** Follows the profile's result into the crop screen, confirms the frame and hands the upload back. */
+    private void cropAndUpload(PersonInfoActivity info) throws Exception {
+        Intent toCrop = started(info, ImageCropActivity.class);
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, toCrop).setup().get();
+        click(crop, R.id.tv_submit);
+        waitFor(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent result = shadowOf(crop).getResultIntent();
+        String key = result.getStringExtra("path");
+        try (InputStream in = new URL(System.getProperty("bike.imagestore") + key).openStream()) {
+            Bitmap stored = BitmapFactory.decodeStream(in);
+            assertTrue(stored.getWidth() > 100);
+            assertEquals(stored.getWidth(), stored.getHeight());
+        }
+        shadowOf(info).receiveResult(toCrop, Activity.RESULT_OK, result);
+        awaitToast("修改成功");
+        assertTrue(customerInfo().getString("head_img").contains(key));
+    }
+
+    private static void writeJpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static void grant(String permission) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+    }
+
+    private Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private void awaitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,490 @@
+package com.evverix.Bicycle_Client;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.evverix.Bicycle_Client.activity.CodeUnlockActivity;
+import com.evverix.Bicycle_Client.activity.CyclingConsumptionActivity;
+import com.evverix.Bicycle_Client.activity.MyRouteActivity;
+import com.evverix.Bicycle_Client.activity.PayActivity;
+import com.evverix.Bicycle_Client.activity.PayCouponActivity;
+import com.evverix.Bicycle_Client.activity.PersonCenterActivity;
+import com.evverix.Bicycle_Client.activity.ScheduleDetailsActivity;
+import com.evverix.Bicycle_Client.activity.UnlockingActivity;
+import com.evverix.Bicycle_Client.utils.DateUtil;
+import com.evverix.Bicycle_Client.utils.JzyConstants;
+import com.evverix.Bicycle_Client.utils.SPUtil;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ride jobs: unlock by scan or by number, the ride, closing the lock, paying and the trips. */
+public class RideJobsTest extends AppTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        JzyConstants.device = null; // statics start empty in a new process
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        signIn(RIDER_PHONE);
+    }
+
+    @After
+    public void leaveLocksClosed() {
+        if (JzyConstants.device != null) {
+            JzyConstants.device.closeLockByHand(); // the next rider finds the lock shut
+            JzyConstants.device = null;
+        }
+    }
+
+    @Test
+    public void scanUnlocksTheBikeAndTheMapShowsTheRide() throws Exception {
+        UnlockingActivity scan = openScan(launch());
+        capture(scan).scan("http://bike.example/download?b=100000003");
+        next(scan, MainActivity.class);
+        assertTrue(ShadowToast.showedToast("开锁成功"));
+        JSONObject riding = state().getJSONObject("unLockedOrder");
+        assertEquals("100000003", riding.getString("bike_no"));
+        assertEquals(1, riding.getIntValue("status"));
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        PopupWindow popup = latestPopup();
+        assertEquals("100000003", text(popup, R.id.tv_bike_no));
+        assertEquals("0时0分", text(popup, R.id.tv_time));
+        String dis = text(popup, R.id.tv_dis);
+        waitFor(() -> !dis.equals(text(popup, R.id.tv_dis))); // refreshed every 3 s
+        assertTrue(text(popup, R.id.tv_dis).endsWith("米"));
+    }
+
+    @Test
+    public void closingTheLockEndsTheRideAndShowsItsCostAndDetails() throws Exception {
+        UnlockingActivity scan = openScan(launch());
+        capture(scan).scan("100000004");
+        next(scan, MainActivity.class);
+        waitFor(() -> state().getJSONObject("unLockedOrder").getIntValue("riding_timestamp") > 0);
+        JzyConstants.device.closeLockByHand();
+        PayActivity pay = next(scan, PayActivity.class);
+        JSONObject closed = state().getJSONObject("unPayedorder");
+        assertEquals("100000004", closed.getString("bike_no"));
+        waitFor(() -> !text(pay, R.id.sum_cost).isEmpty());
+        assertEquals("已支付费用1.0元", text(pay, R.id.sum_cost));
+        assertEquals("0小时0分钟", text(pay, R.id.tv_ride_time));
+        assertEquals("20.0元", text(pay, R.id.remain));
+        pay.findViewById(R.id.tv_detail).performClick();
+        ScheduleDetailsActivity details = next(pay, ScheduleDetailsActivity.class);
+        waitFor(() -> !text(details, R.id.tv_sum_cost).isEmpty());
+        assertEquals(closed.getIntValue("riding_dis") + "米", text(details, R.id.tv_riding_dis));
+        assertEquals("1.00元", text(details, R.id.tv_sum_cost));
+        assertEquals("100000004", text(details, R.id.tv_bike_no));
+        assertEquals(1, ((MapView) details.findViewById(R.id.map)).getMap().getPolylines().size());
+    }
+
+    @Test
+    public void typedNumberUnlocksTheBike() throws Exception {
+        UnlockingActivity scan = openScan(launch());
+        scan.findViewById(R.id.iv_lock_manually_enter).performClick();
+        CodeUnlockActivity code = start(shadowOf(scan).getNextStartedActivity(), CodeUnlockActivity.class);
+        type(code, "100000005");
+        code.findViewById(R.id.tv_open_lock).performClick();
+        next(code, MainActivity.class);
+        assertEquals("100000005", state().getJSONObject("unLockedOrder").getString("bike_no"));
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        assertEquals("100000005", text(latestPopup(), R.id.tv_bike_no));
+    }
+
+    @Test
+    public void closingTheLockAfterARestartEndsTheRide() throws Exception {
+        launch(); // the app has signed into the lock cloud; then the ride began and the app was restarted
+        ride("100000006");
+        MainActivity map = launch();
+        waitFor(() -> JzyConstants.device != null); // the open ride's lock is bound and subscribed again
+        JzyConstants.device.closeLockByHand();
+        PayActivity pay = next(map, PayActivity.class);
+        assertEquals("100000006", state().getJSONObject("unPayedorder").getString("bike_no"));
+        waitFor(() -> !text(pay, R.id.sum_cost).isEmpty());
+        assertEquals("0小时0分钟", text(pay, R.id.tv_ride_time));
+    }
+
+    @Test
+    public void payingAClosedRideWithACoupon() throws Exception {
+        closedRide("100000007");
+        CyclingConsumptionActivity pay = next(launch(), CyclingConsumptionActivity.class);
+        waitFor(() -> !text(pay, R.id.tv_remain).isEmpty());
+        assertEquals("1.0", text(pay, R.id.sum_cost));
+        assertEquals("总费用1.0元", text(pay, R.id.cost));
+        assertEquals("3张", text(pay, R.id.tv_coupon_num));
+        assertEquals("20.0元", text(pay, R.id.tv_remain));
+        chooseCoupon(pay, "8折");
+        waitFor(() -> "0.8".equals(text(pay, R.id.sum_cost)));
+        assertEquals("优惠0.2元", text(pay, R.id.coupon_cost));
+        pay.findViewById(R.id.tv_pay).performClick();
+        PayActivity paid = next(pay, PayActivity.class);
+        assertTrue(pay.isFinishing());
+        waitFor(() -> !text(paid, R.id.sum_cost).isEmpty());
+        assertEquals("已支付费用0.8元", text(paid, R.id.sum_cost));
+        assertEquals("19.2元", text(paid, R.id.remain));
+        assertEquals(19.2, state().getDoubleValue("remain"), 1e-9);
+        assertEquals(0, state().getIntValue("unPayedCount"));
+    }
+
+    @Test
+    public void tripsListThePastRidesPagedAndOpenTheirDetails() throws Exception {
+        for (int i = 0; i < 9; i++) { // with the 2 seeded rides, 11: a full page and one more
+            close(ride("100000008"));
+            pay();
+        }
+        PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        person.findViewById(R.id.tv_track).performClick();
+        MyRouteActivity trips = start(shadowOf(person).getNextStartedActivity(), MyRouteActivity.class);
+        RecyclerView list = trips.findViewById(R.id.listview);
+        waitRows(list, 10);
+        assertEquals("100000008", text(row(list, 0), R.id.tv_order_num));
+        row(list, 9);
+        waitRows(list, 11);
+        View oldest = row(list, 10);
+        JSONObject seeded = post(page(2)).getJSONArray("data").getJSONObject(0);
+        assertEquals(seeded.getString("bike_no"), text(oldest, R.id.tv_order_num));
+        assertEquals(seeded.getString("sum_cost") + "元", text(oldest, R.id.tv_cycing_cost_money));
+        assertEquals(DateUtil.c2hm(seeded.getLongValue("riding_timestamp")), text(oldest, R.id.tv_cycing_cost_time));
+        assertEquals(DateUtil.getTime(seeded.getLongValue("openlock_timestamp")), text(oldest, R.id.tv_time));
+        oldest.performClick();
+        ScheduleDetailsActivity details = start(shadowOf(trips).getNextStartedActivity(), ScheduleDetailsActivity.class);
+        waitFor(() -> !text(details, R.id.tv_sum_cost).isEmpty());
+        assertEquals(seeded.getString("riding_dis") + "米", text(details, R.id.tv_riding_dis));
+        assertEquals(DateUtil.c2hm(seeded.getLongValue("riding_timestamp")), text(details, R.id.tv_riding_timestamp));
+        assertEquals(DateUtil.getTime(seeded.getLongValue("openlock_timestamp")), text(details, R.id.tv_openlock_timestamp));
+        assertEquals("骑行达人", text(details, R.id.tv_usr_id));
+        Map<String, String> detail = session("Order.getOrderDetail");
+        detail.put("orderId", seeded.getString("id"));
+        JSONArray stored = post(detail).getJSONObject("data").getJSONArray("route");
+        List<LatLng> route = ((MapView) details.findViewById(R.id.map)).getMap().getPolylines().get(0).getPoints();
+        assertEquals(stored.size(), route.size());
+        assertEquals(stored.getJSONObject(stored.size() - 1).getDoubleValue("latitude"), route.get(route.size() - 1).latitude, 1e-9);
+    }
+
+    // ------------------------------------------------------------------ rules and refusals
+
+    @Test
+    public void scanScreenRefusalsAndLeavingUnbindTheLock() throws Exception {
+        MainActivity map = launch();
+        UnlockingActivity scan = openScan(map);
+        capture(scan).scan("999999999"); // no such bike: the backend's error, the screen closes
+        waitFor(scan::isFinishing);
+        assertEquals("请求参数有误(404)", ShadowToast.getTextOfLatestToast());
+
+        // the rider began a ride elsewhere meanwhile: the order is refused, the bound lock let go
+        UnlockingActivity again = openScan(map);
+        ride("100000010");
+        capture(again).scan("100000009");
+        waitFor(again::isFinishing);
+        assertEquals("请求参数有误(409)", ShadowToast.getTextOfLatestToast());
+        assertEquals("100000010", state().getJSONObject("unLockedOrder").getString("bike_no"));
+        assertTrue(SPUtil.contains(context, "jzy_did"));
+        assertFalse(bound().contains(SPUtil.get(context, "jzy_did", "")));
+
+        // leaving the scan screen by its back icon or the back key lets the bound lock go
+        for (int i = 0; i < 2; i++) {
+            UnlockingActivity left = openScan(map);
+            String did = bindLock("ACCF23B1C00B");
+            if (i == 0) left.findViewById(R.id.iv_back).performClick(); else left.onBackPressed();
+            assertTrue(left.isFinishing());
+            assertFalse(bound().contains(did));
+        }
+    }
+
+    @Test
+    public void typingScreenTakesNineCharactersAndLeavingUnbinds() throws Exception {
+        UnlockingActivity scan = openScan(launch());
+        scan.findViewById(R.id.iv_lock_manually_enter).performClick();
+        Intent typing = shadowOf(scan).getNextStartedActivity();
+        CodeUnlockActivity code = start(typing, CodeUnlockActivity.class);
+        type(code, "10000001");
+        code.findViewById(R.id.tv_open_lock).performClick();
+        assertEquals("请输入正确的车牌编号", ShadowToast.getTextOfLatestToast());
+        idle();
+        type(code, "100000012"); // nine, then one taken back
+        type(code, "10000001");
+        ShadowToast.reset();
+        code.findViewById(R.id.tv_open_lock).performClick();
+        assertEquals("请输入正确的车牌编号", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(0, state().getIntValue("unLockedCount"));
+        assertFalse(code.isFinishing());
+
+        // leaving by the back icon or by the "scan" title lets the bound lock go
+        for (int id : new int[]{R.id.iv_back, R.id.tv_small_title}) {
+            CodeUnlockActivity left = start(typing, CodeUnlockActivity.class);
+            String did = bindLock("ACCF23B1C00C");
+            left.findViewById(id).performClick();
+            assertTrue(left.isFinishing());
+            assertFalse(bound().contains(did));
+        }
+    }
+
+    @Test
+    public void flashlightTogglesTheTorchOnEachScanScreen() throws Exception {
+        MainActivity map = launch();
+        UnlockingActivity scan = openScan(map);
+        scan.findViewById(R.id.iv_lock_flashlight).performClick();
+        assertTrue(torch());
+        idle();
+        scan.findViewById(R.id.iv_lock_flashlight).performClick();
+        assertFalse(torch());
+        idle();
+        scan.findViewById(R.id.iv_lock_flashlight).performClick();
+        scan.onBackPressed(); // the camera, and its torch, go with the screen
+        idle();
+        UnlockingActivity next = openScan(map);
+        next.findViewById(R.id.iv_lock_flashlight).performClick();
+        assertTrue(torch());
+    }
+
+    @Test
+    public void payRefusalsWithoutCouponsOrBalance() throws Exception {
+        reseed(0.5); // a rider with 0.50 and no coupons
+        closedRide("100000013");
+        CyclingConsumptionActivity pay = next(launch(), CyclingConsumptionActivity.class);
+        waitFor(() -> "1.0".equals(text(pay, R.id.sum_cost)));
+        assertEquals("0张", text(pay, R.id.tv_coupon_num));
+        pay.findViewById(R.id.tv_coupon_num).performClick();
+        assertEquals("您暂时没有可用优惠券", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        pay.findViewById(R.id.tv_pay).performClick();
+        waitFor(() -> "请求参数有误(410)".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals(1, state().getIntValue("unPayedCount"));
+        assertEquals(0.5, state().getDoubleValue("remain"), 1e-9);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The torch of the scanner's camera. */
+    static boolean torch() throws Exception {
+        Field light = CodeUtils.class.getDeclaredField("light");
+        light.setAccessible(true);
+        return light.getBoolean(null);
+    }
+
+    /** Binds the lock with this mac as an unlock under way has done, and stores its did as the app does. */
+    String bindLock(String mac) {
+        String[] did = new String[1];
+        GizWifiSDK.sharedInstance().setListener(new GizWifiSDKListener() {
+            @Override
+            public void didBindDevice(GizWifiErrorCode result, String id) {
+                did[0] = id;
+            }
+        });
+        GizWifiSDK.sharedInstance().bindRemoteDevice((String) SPUtil.get(context, "jzy_uid", ""),
+                (String) SPUtil.get(context, "jzy_token", ""), mac, "", "");
+        idle();
+        SPUtil.put(context, "jzy_did", did[0]);
+        assertTrue(bound().contains(did[0]));
+        return did[0];
+    }
+
+    /** The dids of the locks bound to the account, as the lock cloud reports them after a bind. */
+    List<String> bound() {
+        idle();
+        List<String> dids = new ArrayList<>();
+        GizWifiSDK.sharedInstance().setListener(new GizWifiSDKListener() {
+            @Override
+            public void didDiscovered(GizWifiErrorCode result, List<GizWifiDevice> list) {
+                for (GizWifiDevice d : list) dids.add(d.getDid());
+            }
+        });
+        String uid = (String) SPUtil.get(context, "jzy_uid", ""), token = (String) SPUtil.get(context, "jzy_token", "");
+        GizWifiSDK.sharedInstance().bindRemoteDevice(uid, token, "PROBE", "", "");
+        GizWifiSDK.sharedInstance().unbindDevice(uid, token, "didPROBE");
+        idle();
+        return dids;
+    }
+
+    /** Restarts the backend from the seed with the rider's balance changed and no coupons. */
+    void reseed(double remaining) throws Exception {
+        server.stop();
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        seed.getJSONArray("users").getJSONObject(0).fluentPut("remaining", remaining).fluentPut("coupons", new JSONArray());
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("bike.seed", file.toString());
+        try {
+            server = BackendServer.start(0);
+        } finally {
+            System.clearProperty("bike.seed");
+            Files.delete(file);
+        }
+        System.setProperty("bike.backend", "http://127.0.0.1:" + server.port() + "/");
+        signIn(RIDER_PHONE);
+    }
+
+    void type(CodeUnlockActivity code, String number) {
+        EditText edit = (EditText) ((ViewGroup) code.findViewById(R.id.scv_edittext)).getChildAt(1);
+        shadowOf(code).setCurrentFocus(edit);
+        edit.setText(number);
+    }
+
+    /** A ride begun elsewhere (the lock opened): Order.add and Order.openLock. */
+    String ride(String bike) throws Exception {
+        Map<String, String> add = session("Order.add");
+        add.put("bike_no", bike);
+        String id = post(add).getJSONObject("data").getString("id");
+        Map<String, String> open = session("Order.openLock");
+        open.put("id", id);
+        post(open);
+        return id;
+    }
+
+    /** A ride of a second or more (1.00 yuan), its lock closed. */
+    void closedRide(String bike) throws Exception {
+        String id = ride(bike);
+        waitFor(() -> state().getJSONObject("unLockedOrder").getIntValue("riding_timestamp") > 0);
+        close(id);
+    }
+
+    void close(String id) throws Exception {
+        Map<String, String> close = session("Order.closeLock");
+        close.put("id", id);
+        post(close);
+    }
+
+    void pay() throws Exception {
+        Map<String, String> pay = session("Order.pay");
+        pay.put("id", state().getJSONObject("unPayedorder").getString("id"));
+        post(pay);
+    }
+
+    Map<String, String> page(int n) {
+        Map<String, String> form = session("Order.getOrderList");
+        form.put("currentpage", "" + n);
+        form.put("pagesize", "10");
+        return form;
+    }
+
+    /** Taps the coupon row, picks the coupon showing this text and hands the choice back. */
+    void chooseCoupon(CyclingConsumptionActivity pay, String shown) {
+        pay.findViewById(R.id.tv_coupon_num).performClick();
+        Intent pick = shadowOf(pay).getNextStartedActivity();
+        PayCouponActivity coupons = start(pick, PayCouponActivity.class);
+        RecyclerView list = coupons.findViewById(R.id.listview);
+        waitRows(list, 3);
+        for (int i = 0; ; i++) {
+            if (text(row(list, i), R.id.tv_discount_type).equals(shown)) {
+                row(list, i).performClick();
+                break;
+            }
+        }
+        assertTrue(coupons.isFinishing());
+        shadowOf(pay).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+    }
+
+    void waitRows(RecyclerView list, int n) {
+        waitFor(() -> list.getAdapter().getItemCount() == n);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    MainActivity launch() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        waitFor(() -> SPUtil.contains(context, "jzy_time"));
+        settle();
+        return main;
+    }
+
+    UnlockingActivity openScan(MainActivity main) {
+        main.findViewById(R.id.btn_home_sweep_unlock).performClick();
+        return start(shadowOf(main).getNextStartedActivity(), UnlockingActivity.class);
+    }
+
+    static CaptureFragment capture(UnlockingActivity scan) {
+        return (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
+    }
+
+    /** Waits for the screen the activity opens and builds it from the app's intent. */
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return start(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    static <T extends Activity> T start(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static String text(PopupWindow popup, int id) {
+        return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    JSONObject state() throws Exception {
+        return post(session("Order.unPayedOrderNum")).getJSONObject("data");
+    }
+
+    Map<String, String> session(String service) {
+        Map<String, String> form = new HashMap<>();
+        form.put("service", service);
+        form.put("user_id", "" + SPUtil.get(context, "user_id", 0));
+        form.put("token", (String) SPUtil.get(context, "token", ""));
+        return form;
+    }
+}
