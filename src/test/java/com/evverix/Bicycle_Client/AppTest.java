@@ -117,6 +117,38 @@ public abstract class AppTest {
         SPUtil.put(context, "is_authed", data.getJSONObject("customer").getIntValue("identity_approved"));
     }
 
+    /** Restarts the backend from a changed copy of the seed, then signs the rider in again. */
+    protected void reseed(java.util.function.Consumer<com.alibaba.fastjson.JSONObject> change) throws Exception {
+        server.stop();
+        com.alibaba.fastjson.JSONObject seed = com.alibaba.fastjson.JSON.parseObject(new String(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8"));
+        change.accept(seed);
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
+        java.nio.file.Files.write(file, seed.toJSONString().getBytes("UTF-8"));
+        System.setProperty("bike.seed", file.toString());
+        try {
+            server = BackendServer.start(0);
+        } finally {
+            System.clearProperty("bike.seed");
+            java.nio.file.Files.delete(file);
+        }
+        System.setProperty("bike.backend", "http://127.0.0.1:" + server.port() + "/");
+        signIn(RIDER_PHONE);
+    }
+
+    /** Waits for the list to hold n rows and for the redraw the list posts 500 ms after an answer. */
+    protected void waitRows(android.support.v7.widget.RecyclerView list, int n) {
+        waitFor(() -> list.getAdapter().getItemCount() == n);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    /** The view of a list row, scrolled into place. */
+    protected static android.view.View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
     /** One signed form POST to the backend, as the app sends it. */
     protected com.alibaba.fastjson.JSONObject post(Map<String, String> form) throws Exception {
         form.put("sign", com.evverix.Bicycle_Client.utils.SignGenerate.generate(form));

@@ -156,7 +156,7 @@ public class ListJobsTest extends AppTest {
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
 
-        restartWithMessages(10);  // a full last page: the empty page after it is the end
+        reseed(seed -> seed.put("messages", seed.getJSONArray("messages").subList(0, 10)));  // a full last page: the empty page after it is the end
         RecyclerView full = Robolectric.buildActivity(MessageActivity.class).setup().get().findViewById(R.id.listview);
         View fullLoading = ((View) full.getParent().getParent()).findViewById(R.id.progressBar);
         waitRows(full, 10);
@@ -272,24 +272,6 @@ public class ListJobsTest extends AppTest {
             shadowOf(caller).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
-    /** Restarts the backend with only the newest n of the seed's messages. */
-    private void restartWithMessages(int n) throws Exception {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
-        seed.put("messages", seed.getJSONArray("messages").subList(0, n));
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toJSONString().getBytes("UTF-8"));
-        server.stop();
-        System.setProperty("bike.seed", file.toString());
-        try {
-            server = BackendServer.start(0);
-        } finally {
-            System.clearProperty("bike.seed");
-            Files.delete(file);
-        }
-        System.setProperty("bike.backend", "http://127.0.0.1:" + server.port() + "/");
-        signIn(RIDER_PHONE);
-    }
-
     /** A signed call with the stored session, as the app sends it. */
     private JSONObject call(String service) throws Exception {
         Map<String, String> form = new HashMap<>();
@@ -315,18 +297,6 @@ public class ListJobsTest extends AppTest {
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(layout.getChildAt(layout.getChildAt(0) == list ? 1 : 0));
-    }
-
-    /** Waits for the list to hold n rows and for the redraw the list posts 500 ms after an answer. */
-    private void waitRows(RecyclerView list, int n) {
-        waitFor(() -> list.getAdapter().getItemCount() == n);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private static String text(Activity screen, int id) {

@@ -244,20 +244,7 @@ public class MapJobsTest extends AppTest {
         controller.pause().stop().destroy();
 
         // a rider whose balance is below zero
-        server.stop();
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-        seed.getJSONArray("users").getJSONObject(0).put("remaining", -1.5);
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toJSONString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("bike.seed", file.toString());
-        try {
-            server = BackendServer.start(0);
-        } finally {
-            System.clearProperty("bike.seed");
-            Files.delete(file);
-        }
-        System.setProperty("bike.backend", "http://127.0.0.1:" + server.port() + "/");
-        signIn(RIDER_PHONE);
+        reseed(seed -> seed.getJSONArray("users").getJSONObject(0).put("remaining", -1.5));
         launch();
         settle();
         assertEquals(AddMoneyActivity.class, afterUnlock());

@@ -281,7 +281,7 @@ public class RideJobsTest extends AppTest {
 
     @Test
     public void payRefusalsWithoutCouponsOrBalance() throws Exception {
-        reseed(0.5); // a rider with 0.50 and no coupons
+        reseed(seed -> seed.getJSONArray("users").getJSONObject(0).fluentPut("remaining", 0.5).fluentPut("coupons", new JSONArray())); // a rider with 0.50 and no coupons
         closedRide("100000013");
         CyclingConsumptionActivity pay = next(launch(), CyclingConsumptionActivity.class);
         waitFor(() -> "1.0".equals(text(pay, R.id.sum_cost)));
@@ -343,23 +343,6 @@ public class RideJobsTest extends AppTest {
         return dids;
     }
 
-    /** Restarts the backend from the seed with the rider's balance changed and no coupons. */
-    void reseed(double remaining) throws Exception {
-        server.stop();
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-        seed.getJSONArray("users").getJSONObject(0).fluentPut("remaining", remaining).fluentPut("coupons", new JSONArray());
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toJSONString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("bike.seed", file.toString());
-        try {
-            server = BackendServer.start(0);
-        } finally {
-            System.clearProperty("bike.seed");
-            Files.delete(file);
-        }
-        System.setProperty("bike.backend", "http://127.0.0.1:" + server.port() + "/");
-        signIn(RIDER_PHONE);
-    }
 
     void type(CodeUnlockActivity code, String number) {
         EditText edit = (EditText) ((ViewGroup) code.findViewById(R.id.scv_edittext)).getChildAt(1);
@@ -419,17 +402,6 @@ public class RideJobsTest extends AppTest {
         }
         assertTrue(coupons.isFinishing());
         shadowOf(pay).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-    }
-
-    void waitRows(RecyclerView list, int n) {
-        waitFor(() -> list.getAdapter().getItemCount() == n);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     static String text(View parent, int id) {

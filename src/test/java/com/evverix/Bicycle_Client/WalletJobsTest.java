@@ -376,18 +376,6 @@ public class WalletJobsTest extends AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits for the list to hold n rows and for the redraw the list posts 500 ms after an answer. */
-    private void waitRows(RecyclerView list, int n) {
-        waitFor(() -> list.getAdapter().getItemCount() == n);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     private static String cell(GridView grid, int position) {
         return text(grid.getAdapter().getView(position, null, grid), R.id.tv_money);
     }
