@@ -73,6 +73,7 @@ public class ListJobsTest extends AppTest {
         row(list, 1).performClick();
 
         WebViewActivity page = next(messages, WebViewActivity.class);
+        assertEquals("消息详情", text(page, R.id.tv_title));
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(System.getProperty("bike.backend") + "message/2", url);
         String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
@@ -90,6 +91,7 @@ public class ListJobsTest extends AppTest {
 
         row(list, 0).findViewById(R.id.ll_rule).performClick();
         WebViewActivity rules = next(credit, WebViewActivity.class);
+        assertEquals("规则解读", text(rules, R.id.tv_title));
         assertEquals("http://api.service.example/Public/Creditscore.html",
                 shadowOf((WebView) rules.findViewById(R.id.web_view)).getLastLoadedUrl());
     }

@@ -89,11 +89,6 @@ public class AMap {
         }
     }
 
-    /** No animation is drawn: the camera ends where moveCamera would put it. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public void setMyLocationStyle(MyLocationStyle style) {
         myLocationStyle = style;
     }
