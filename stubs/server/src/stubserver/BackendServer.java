@@ -298,18 +298,18 @@ public class BackendServer {
             }
             case "Order.add": return addOrder(u, f);
             case "Order.openLock": {
-                JSONObject o = find(orders, "id", need(f, "id"), uid, "订单不存在");
+                JSONObject o = order(f, uid);
                 if (o.getIntValue("status") == 0) {
                     o.put("status", 1);
                     o.put("openlock_timestamp", now());
                 } else if (o.getIntValue("status") != 1) throw new Fail(409, "订单已结束");
                 return pick(o, "id");
             }
-            case "Order.closeLock": return closeLock(u, find(orders, "id", need(f, "id"), uid, "订单不存在"));
-            case "Order.payCal": return payCal(u, find(orders, "id", need(f, "id"), uid, "订单不存在"), f.get("coupon_id"));
-            case "Order.pay": return pay(u, find(orders, "id", need(f, "id"), uid, "订单不存在"));
+            case "Order.closeLock": return closeLock(u, order(f, uid));
+            case "Order.payCal": return payCal(u, order(f, uid), f.get("coupon_id"));
+            case "Order.pay": return pay(u, order(f, uid));
             case "Order.payResult": {
-                JSONObject o = find(orders, "id", need(f, "id"), uid, "订单不存在");
+                JSONObject o = order(f, uid);
                 if (o.getIntValue("status") < 2) throw new Fail(409, "订单未结束");
                 return priced(u, o);
             }
@@ -537,7 +537,7 @@ public class BackendServer {
     private JSONObject withdraw(JSONObject u) {
         int uid = u.getIntValue("id");
         if (u.getIntValue("remaining_approved") != 1) throw new Fail(406, "未缴纳押金");
-        if (order(uid, 1) != null || order(uid, 2) != null) throw new Fail(409, "您有进行中或未支付的订单");
+        if (busy(uid)) throw new Fail(409, "您有进行中或未支付的订单");
         int payment = 0;
         for (JSONObject t : trades)
             if (t.getIntValue("user_id") == uid && t.getIntValue("tran_type") == 0 && t.getIntValue("payed") == 1) payment = t.getIntValue("payment");
@@ -578,12 +578,22 @@ public class BackendServer {
         return null;
     }
 
+    /** The user's order named by the form's id; 404 otherwise. */
+    private JSONObject order(Map<String, String> f, int uid) {
+        return find(orders, "id", need(f, "id"), uid, "订单不存在");
+    }
+
+    /** A ride open (1) or closed and unpaid (2) blocks a new order and a refund. */
+    private boolean busy(int uid) {
+        return order(uid, 1) != null || order(uid, 2) != null;
+    }
+
     private JSONObject addOrder(JSONObject u, Map<String, String> f) {
         int uid = u.getIntValue("id");
         JSONObject b = bike(need(f, "bike_no"));
         if (u.getIntValue("remaining_approved") != 1) throw new Fail(406, "未缴纳押金");
         if (u.getIntValue("identity_approved") != 1) throw new Fail(407, "未实名认证");
-        if (order(uid, 1) != null || order(uid, 2) != null) throw new Fail(409, "您有进行中或未支付的订单");
+        if (busy(uid)) throw new Fail(409, "您有进行中或未支付的订单");
         JSONObject old = order(uid, 0);
         if (old != null) { // a created order whose lock never opened is dropped
             orders.remove(old);

@@ -5,21 +5,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.evverix.Bicycle_Client.activity.AddDepositActivity;
 import com.evverix.Bicycle_Client.activity.CollectAddressActivity;
 import com.evverix.Bicycle_Client.activity.IdeAutheActivity;
@@ -39,21 +34,13 @@ import com.evverix.Bicycle_Client.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,8 +53,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void signInFromTheMapOpensTheDepositScreenForANewUser() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        MainActivity main = launcher().get();
         while (shadowOf(main).getNextStartedActivity() != null) ;
         click(main, R.id.ll_person);
         Intent open = started(main, RegisterActivity.class);
@@ -181,10 +167,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
         shadowOf(info).receiveResult(toNick, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         assertEquals("夜骑者", text(info, R.id.tv_nike_name));
-        assertEquals("夜骑者", customerInfo().getString("nick_name"));
+        assertEquals("夜骑者", customer().getString("nick_name"));
 
         grant(Manifest.permission.CAMERA);
-        chooseInSheet(info, "拍照");
+        chooseInSheet(info, R.id.rl_icon, "拍照");
         Intent camera = shadowOf(info).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -199,11 +185,10 @@ public class AccountJobsTest extends AppTest {
         PersonInfoActivity info = openProfile();
         File picture = new File(context.getCacheDir(), "gallery.jpg");
         writeJpeg(picture, 300, 500);
-        Robolectric.setupContentProvider(ReportJobsTest.Gallery.class, MediaStore.AUTHORITY);
-        ReportJobsTest.Gallery.path = picture.getPath();
+        galleryHolds(picture);
 
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
-        chooseInSheet(info, "从相册选择");
+        chooseInSheet(info, R.id.rl_icon, "从相册选择");
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
@@ -226,7 +211,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(1, SPUtil.get(context, "is_authed", 0));
         Intent map = started(a, MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, map.getFlags());
-        assertEquals(1, customerInfo().getIntValue("identity_approved"));
+        assertEquals(1, customer().getIntValue("identity_approved"));
     }
 
     @Test
@@ -251,7 +236,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(0, SPUtil.get(context, "is_authed", -1));
         assertEquals(0, SPUtil.get(context, "identity_approved", -1));
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(0, customerInfo().getIntValue("identity_approved"));
+        assertEquals(0, customer().getIntValue("identity_approved"));
     }
 
     // ---------------------------------------------------------------- settings
@@ -313,20 +298,6 @@ public class AccountJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs in on RegisterActivity opened with this from, reading the SMS code as the user reads the SMS. */
-    private RegisterActivity signInVia(int from, String phone) {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(context, RegisterActivity.class).putExtra("from", from)).setup().get();
-        type(a, R.id.et_number_name, phone);
-        ShadowToast.reset();
-        click(a, R.id.btn_get_code);
-        awaitToast("短信验证码获取成功");
-        type(a, R.id.et_code, server.lastCode(phone));
-        click(a, R.id.tv_register);
-        waitFor(a::isFinishing);
-        return a;
-    }
-
     private void clearSession() {
         for (String key : new String[]{"token", "user_id", "phone", "customer", "is_authed"}) {
             SPUtil.remove(context, key);
@@ -335,27 +306,8 @@ public class AccountJobsTest extends AppTest {
 
     /** The deposit is paid the way the payment callback settles it at the backend. */
     private void payDeposit() throws Exception {
-        Map<String, String> form = session("Customer.depositAlipay");
-        String info = post(form).getJSONObject("data").getString("info");
-        String biz = null;
-        for (String pair : info.split("&")) {
-            if (pair.startsWith("biz_content=")) biz = URLDecoder.decode(pair.substring(12), "UTF-8");
-        }
-        Map<String, String> payed = session("TranDetail.payed");
-        payed.put("out_trade_no", JSON.parseObject(biz).getString("out_trade_no"));
-        assertEquals(200, post(payed).getIntValue("ret"));
-    }
-
-    private JSONObject customerInfo() throws Exception {
-        return post(session("Customer.getCustomerInfo")).getJSONObject("data");
-    }
-
-    private Map<String, String> session(String service) {
-        Map<String, String> form = new HashMap<>();
-        form.put("service", service);
-        form.put("user_id", String.valueOf(SPUtil.get(context, "user_id", 0)));
-        form.put("token", (String) SPUtil.get(context, "token", ""));
-        return form;
+        String info = post(session("Customer.depositAlipay")).getJSONObject("data").getString("info");
+        assertEquals(200, post(session("TranDetail.payed", "out_trade_no", tradeNo(info))).getIntValue("ret"));
     }
 
     /** Opens the person centre, waits for the entry (fragment parts come with the answer), taps it. */
@@ -363,30 +315,13 @@ public class AccountJobsTest extends AppTest {
         PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         waitFor(() -> centre.findViewById(entry) != null);
         click(centre, entry);
-        return Robolectric.buildActivity(screen, started(centre, screen)).setup().get();
+        return open(centre, screen);
     }
 
     private PersonInfoActivity openProfile() {
         PersonInfoActivity info = fromCentre(R.id.img_icon, PersonInfoActivity.class);
         waitFor(() -> "骑行达人".equals(text(info, R.id.tv_nike_name)));
         return info;
-    }
-
-    /** Taps the avatar row and the named button of the action sheet it shows. */
-    private void chooseInSheet(PersonInfoActivity info, String button) {
-        click(info, R.id.rl_icon);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("actionSheet");
-        ViewGroup buttons = (ViewGroup) sheet.getView();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            Button b = (Button) buttons.getChildAt(i);
-            if (b.getText().toString().equals(button)) {
-                b.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + button);
     }
 
     /** Follows the profile's result into the crop screen, confirms the frame and hands the upload back. */
@@ -398,49 +333,15 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Intent result = shadowOf(crop).getResultIntent();
         String key = result.getStringExtra("path");
-        try (InputStream in = new URL(System.getProperty("bike.imagestore") + key).openStream()) {
-            Bitmap stored = BitmapFactory.decodeStream(in);
-            assertTrue(stored.getWidth() > 100);
-            assertEquals(stored.getWidth(), stored.getHeight());
-        }
+        Bitmap stored = storedImage(key);
+        assertTrue(stored.getWidth() > 100);
+        assertEquals(stored.getWidth(), stored.getHeight());
         shadowOf(info).receiveResult(toCrop, Activity.RESULT_OK, result);
         awaitToast("修改成功");
-        assertTrue(customerInfo().getString("head_img").contains(key));
-    }
-
-    private static void writeJpeg(File file, int width, int height) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    private static void grant(String permission) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-    }
-
-    private Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private void awaitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(customer().getString("head_img").contains(key));
     }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,18 +1,48 @@
 package com.evverix.Bicycle_Client;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evverix.Bicycle_Client.activity.RegisterActivity;
+import com.evverix.Bicycle_Client.utils.JzyConstants;
 import com.evverix.Bicycle_Client.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +50,9 @@ import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,18 +77,27 @@ public abstract class AppTest {
         System.setProperty("bike.imagestore", url);
         context = RuntimeEnvironment.getApplication();
         // the user has allowed the location, as on the system's dialog
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
         setDevicePosition(29.912, 121.2843403);
         // ButterKnife ignores clicks until the looper runs its re-enabling post; a test that ended
         // before that would leave the next test's first click ignored
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        JzyConstants.device = null; // statics start empty in a new process
     }
 
     @After
     public void stopBackend() {
         server.stop();
+        if (JzyConstants.device != null) {
+            JzyConstants.device.closeLockByHand(); // the lock cloud is one per JVM: the next rider finds the lock shut
+            JzyConstants.device = null;
+        }
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     protected void setDevicePosition(double latitude, double longitude) {
@@ -165,5 +207,187 @@ public abstract class AppTest {
         c.getOutputStream().write(body.toString().getBytes("UTF-8"));
         java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
         return com.alibaba.fastjson.JSON.parseObject(s.hasNext() ? s.next() : "");
+    }
+
+    /** A signed-in call of the current rider, with more fields as name, value pairs. */
+    protected Map<String, String> session(String service, String... more) {
+        Map<String, String> form = new HashMap<>();
+        form.put("service", service);
+        for (int i = 0; i < more.length; i += 2) form.put(more[i], more[i + 1]);
+        form.put("user_id", String.valueOf(SPUtil.get(context, "user_id", 0)));
+        form.put("token", (String) SPUtil.get(context, "token", ""));
+        return form;
+    }
+
+    protected JSONObject customer() throws Exception {
+        return post(session("Customer.getCustomerInfo")).getJSONObject("data");
+    }
+
+    /** A ride begun elsewhere (the lock opened): Order.add and Order.openLock; its order id. */
+    protected String ride(String bike) throws Exception {
+        String id = post(session("Order.add", "bike_no", bike)).getJSONObject("data").getString("id");
+        assertEquals(200, post(session("Order.openLock", "id", id)).getIntValue("ret"));
+        return id;
+    }
+
+    /** The trade number in an Alipay order string's biz_content. */
+    protected static String tradeNo(String orderInfo) throws Exception {
+        String biz = null;
+        for (String pair : orderInfo.split("&")) {
+            if (pair.startsWith("biz_content=")) biz = URLDecoder.decode(pair.substring(12), "UTF-8");
+        }
+        return JSON.parseObject(biz).getString("out_trade_no");
+    }
+
+    /** Signs in on RegisterActivity opened with this from, reading the SMS code as the user reads the SMS. */
+    protected RegisterActivity signInVia(int from, String phone) {
+        return signInOn(Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(context, RegisterActivity.class).putExtra("from", from)).setup().get(), phone);
+    }
+
+    protected RegisterActivity signInOn(RegisterActivity a, String phone) {
+        ((EditText) a.findViewById(R.id.et_number_name)).setText(phone);
+        ShadowToast.reset();
+        click(a, R.id.btn_get_code);
+        awaitToast("短信验证码获取成功");
+        ((EditText) a.findViewById(R.id.et_code)).setText(server.lastCode(phone));
+        click(a, R.id.tv_register);
+        waitFor(a::isFinishing);
+        return a;
+    }
+
+    /** The launcher's screen, started as the host starts it. */
+    protected ActivityController<MainActivity> launcher() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** The screen the activity started last, checked against the manifest. */
+    protected Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return intent;
+    }
+
+    /** Builds the screen from the app's intent. */
+    protected <T extends Activity> T start(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view; idling lets ButterKnife take the next click. */
+    protected static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        idle();
+    }
+
+    protected void awaitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(PopupWindow popup, int id) {
+        return text(popup.getContentView(), id);
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The stand-in's LatLng, like the SDK's, is compared by its coordinates. */
+    protected static void assertAt(com.amap.api.maps.model.LatLng expected, com.amap.api.maps.model.LatLng actual) {
+        assertEquals(expected.latitude, actual.latitude, 1e-9);
+        assertEquals(expected.longitude, actual.longitude, 1e-9);
+    }
+
+    /** Taps the view that opens an action sheet, then the sheet's button with this text. */
+    protected static void chooseInSheet(FragmentActivity a, int opener, String button) {
+        a.findViewById(opener).performClick();
+        idle();
+        ViewGroup buttons = (ViewGroup) a.getSupportFragmentManager().findFragmentByTag("actionSheet").getView();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View b = buttons.getChildAt(i);
+            if (b instanceof Button && button.equals(((Button) b).getText().toString())) {
+                b.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    protected static void writeJpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The picture the image store holds under the key. */
+    protected static Bitmap storedImage(String key) throws Exception {
+        try (InputStream in = new URL(System.getProperty("bike.imagestore") + key).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** The system's media store answers the gallery's pick with this file. */
+    protected static void galleryHolds(File picture) {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.path = picture.getPath();
+    }
+
+    /** The system's media store as the gallery answers: the picked picture's file path. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

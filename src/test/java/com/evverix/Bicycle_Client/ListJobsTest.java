@@ -12,11 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.evverix.Bicycle_Client.activity.CollectAddressActivity;
 import com.evverix.Bicycle_Client.activity.CouponActivity;
 import com.evverix.Bicycle_Client.activity.MessageActivity;
@@ -35,15 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
-
-import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,21 +49,15 @@ public class ListJobsTest extends AppTest {
         map.findViewById(R.id.ll_message).performClick();
         Intent toRegister = shadowOf(map).getNextStartedActivity();
         assertEquals(1, toRegister.getIntExtra("from", 0));
-        RegisterActivity register = start(toRegister, RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.et_number_name)).setText(RIDER_PHONE);
-        register.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> server.lastCode(RIDER_PHONE) != null);
-        ((EditText) register.findViewById(R.id.et_code)).setText(server.lastCode(RIDER_PHONE));
-        register.findViewById(R.id.tv_register).performClick();
-        waitFor(register::isFinishing);
+        RegisterActivity register = signInOn(start(toRegister, RegisterActivity.class), RIDER_PHONE);
 
-        MessageActivity messages = next(register, MessageActivity.class);
+        MessageActivity messages = open(register, MessageActivity.class);
         RecyclerView list = messages.findViewById(R.id.listview);
         waitRows(list, 10);
         assertEquals("春季骑行节开幕", text(row(list, 0), R.id.tv_title));
         row(list, 1).performClick();
 
-        WebViewActivity page = next(messages, WebViewActivity.class);
+        WebViewActivity page = open(messages, WebViewActivity.class);
         assertEquals("消息详情", text(page, R.id.tv_title));
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(System.getProperty("bike.backend") + "message/2", url);
@@ -90,7 +75,7 @@ public class ListJobsTest extends AppTest {
         assertEquals("-2", text(row(list, 1), R.id.tv_credit_num));
 
         row(list, 0).findViewById(R.id.ll_rule).performClick();
-        WebViewActivity rules = next(credit, WebViewActivity.class);
+        WebViewActivity rules = open(credit, WebViewActivity.class);
         assertEquals("规则解读", text(rules, R.id.tv_title));
         assertEquals("http://api.service.example/Public/Creditscore.html",
                 shadowOf((WebView) rules.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -126,7 +111,7 @@ public class ListJobsTest extends AppTest {
         pick(saved, R.id.ll_collect_address1, "鼓楼", "鼓楼");
         assertEquals("鼓楼", text(saved, R.id.tv_collect_address1));
 
-        JSONArray stored = call("AddressCollect.getList").getJSONArray("data");
+        JSONArray stored = post(session("AddressCollect.getList")).getJSONArray("data");
         assertEquals(2, stored.size());
         assertEquals("鼓楼", stored.getJSONObject(0).getString("name"));
         assertEquals(homeId, stored.getJSONObject(0).getString("id"));  // updated in place
@@ -219,19 +204,10 @@ public class ListJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private <T extends Activity> T start(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        return start(shadowOf(from).getNextStartedActivity(), type);
-    }
-
     private <T extends Activity> T fromPersonCentre(int item, Class<T> type) {
         PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         centre.findViewById(item).performClick();
-        return next(centre, type);
+        return open(centre, type);
     }
 
     private static RecyclerView tab(MyFavourableActivity coupons, int index) {
@@ -274,15 +250,6 @@ public class ListJobsTest extends AppTest {
             shadowOf(caller).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
-    /** A signed call with the stored session, as the app sends it. */
-    private JSONObject call(String service) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("service", service);
-        form.put("user_id", String.valueOf(SPUtil.get(context, "user_id", 0)));
-        form.put("token", (String) SPUtil.get(context, "token", ""));
-        return post(form);
-    }
-
     /**
      * Drags the list down from its top as a finger does. Robolectric does not draw, so the frame that ends the
      * spinner's move (and starts the refresh) is played here.
@@ -299,13 +266,5 @@ public class ListJobsTest extends AppTest {
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(layout.getChildAt(layout.getChildAt(0) == list ? 1 : 0));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -2,12 +2,10 @@ package com.evverix.Bicycle_Client;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
@@ -28,22 +26,14 @@ import com.evverix.Bicycle_Client.utils.AMapUtil;
 import com.evverix.Bicycle_Client.utils.SPUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -200,12 +190,7 @@ public class MapJobsTest extends AppTest {
     @Test
     public void unlockDuringAndAfterARide() throws Exception {
         signIn(RIDER_PHONE);
-        Map<String, String> add = session("Order.add");
-        add.put("bike_no", "100000002");
-        String id = post(add).getJSONObject("data").getString("id");
-        Map<String, String> open = session("Order.openLock");
-        open.put("id", id);
-        post(open);
+        String id = ride("100000002");
         launch();
         waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         PopupWindow riding = latestPopup();
@@ -215,9 +200,7 @@ public class MapJobsTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // the lock is closed: the unpaid ride opens its cost screen, and so does the button
-        Map<String, String> close = session("Order.closeLock");
-        close.put("id", id);
-        post(close);
+        post(session("Order.closeLock", "id", id));
         controller.pause().resume();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(CyclingConsumptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -235,9 +218,7 @@ public class MapJobsTest extends AppTest {
         assertEquals(RechargeActivity.class, afterUnlock());
         // the deposit is paid (the trade settled as the payment screen would), identity not yet
         JSONObject pay = post(session("Customer.depositWechatpay")).getJSONObject("data");
-        Map<String, String> payed = session("TranDetail.payedForWechat");
-        payed.put("prepayid", pay.getString("prepayid"));
-        post(payed);
+        post(session("TranDetail.payedForWechat", "prepayid", pay.getString("prepayid")));
         controller.pause().resume();
         settle();
         assertEquals(PersonCenterActivity.class, afterUnlock());
@@ -281,8 +262,7 @@ public class MapJobsTest extends AppTest {
 
     /** Starts the launcher as the host does. */
     void launch() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        controller = launcher();
         main = controller.get();
         map = ((MapView) main.findViewById(R.id.map)).getMap();
     }
@@ -293,7 +273,7 @@ public class MapJobsTest extends AppTest {
     }
 
     void grantCamera() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        grant(Manifest.permission.CAMERA);
     }
 
     void unlock() {
@@ -303,7 +283,7 @@ public class MapJobsTest extends AppTest {
     /** Clicks a view of the map screen; idling lets ButterKnife take the next click. */
     void tap(int id) {
         main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The screen the unlock button opens (with the camera allowed). */
@@ -325,20 +305,6 @@ public class MapJobsTest extends AppTest {
         return Class.forName(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The stand-in's LatLng, like the SDK's, is compared by its coordinates. */
-    static void assertAt(LatLng expected, LatLng actual) {
-        assertEquals(expected.latitude, actual.latitude, 1e-9);
-        assertEquals(expected.longitude, actual.longitude, 1e-9);
-    }
-
-    PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static String text(PopupWindow popup, int id) {
-        return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
-    }
-
     JSONArray nearby(LatLng at) throws Exception {
         Map<String, String> form = new HashMap<>();
         form.put("service", "Device.nearbyDevice");
@@ -350,13 +316,5 @@ public class MapJobsTest extends AppTest {
     String bikeAt(LatLng position) throws Exception {
         JSONArray bikes = nearby(position);
         return bikes.getJSONObject(0).getString("bike_no");
-    }
-
-    Map<String, String> session(String service) {
-        Map<String, String> form = new HashMap<>();
-        form.put("service", service);
-        form.put("user_id", "" + SPUtil.get(context, "user_id", 0));
-        form.put("token", (String) SPUtil.get(context, "token", ""));
-        return form;
     }
 }

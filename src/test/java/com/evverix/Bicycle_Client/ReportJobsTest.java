@@ -2,20 +2,11 @@ package com.evverix.Bicycle_Client;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,9 +28,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,8 +41,7 @@ public class ReportJobsTest extends AppTest {
 
     @Before
     public void allowCameraAndGallery() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -170,13 +157,10 @@ public class ReportJobsTest extends AppTest {
 
     /** Opens the map as the launcher does, opens the customer-service menu and taps one entry. */
     private <T extends Activity> T openFromMenu(int entry, Class<T> screen) {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = launcher().get();
         main.findViewById(R.id.btn_home_customer_service).performClick();
         popupButton(entry).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return open(main, screen);
     }
 
     /** The scan button opens the scanner in picker mode; the scanned text comes back into the number field. */
@@ -195,22 +179,18 @@ public class ReportJobsTest extends AppTest {
      * The photo button's sheet, the camera or gallery answering as the system does (a picture the
      * test makes), then the crop screen the app opens, confirmed; its result goes back to the report.
      */
-    private void attachPhoto(Activity report, boolean camera) throws Exception {
-        report.findViewById(R.id.iv_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment sheet = ((android.support.v4.app.FragmentActivity) report).getSupportFragmentManager().findFragmentByTag("actionSheet");
-        clickButton((ViewGroup) sheet.getView(), camera ? "拍照" : "从相册选择");
+    private void attachPhoto(FailureToReportActivity report, boolean camera) throws Exception {
+        chooseInSheet(report, R.id.iv_photo, camera ? "拍照" : "从相册选择");
         IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
         Intent answer = null;
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
-            writePicture(new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            writeJpeg(new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 900, 300);
         } else {
             assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
             File picture = new File(context.getFilesDir(), "DCIM_0001.jpg");
-            writePicture(picture);
-            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-            Gallery.path = picture.getPath();
+            writeJpeg(picture, 900, 300);
+            galleryHolds(picture);
             answer = new Intent().setData(Uri.withAppendedPath(pick.intent.getData(), "7"));
         }
         shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, answer);
@@ -222,76 +202,15 @@ public class ReportJobsTest extends AppTest {
         shadowOf(report).receiveResult(cropStart.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    private static void clickButton(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
-                child.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    /** A wide 900x300 picture, so the 3:2 crop is seen in what is stored. */
-    private static void writePicture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     private JSONObject onlyReport() {
         List<JSONObject> reports = server.reports();
         assertEquals(1, reports.size());
         return reports.get(0);
     }
 
-    /** The report names an uploaded key; the image store gives back the cropped picture. */
+    /** The report names an uploaded key; the image store gives back the cropped picture (from a wide 900x300 one). */
     private void assertStoredPhotoIsThreeByTwo(String serviceImg) throws Exception {
-        String key = Uri.parse(serviceImg).getLastPathSegment();
-        try (InputStream in = new URL(System.getProperty("bike.imagestore") + key).openStream()) {
-            Bitmap stored = BitmapFactory.decodeStream(in);
-            assertEquals(1.5, (double) stored.getWidth() / stored.getHeight(), 0.02);
-        }
-    }
-
-    /** The system's media store as the gallery answers: the picked picture's file path. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        Bitmap stored = storedImage(Uri.parse(serviceImg).getLastPathSegment());
+        assertEquals(1.5, (double) stored.getWidth() / stored.getHeight(), 0.02);
     }
 }

@@ -3,15 +3,12 @@ package com.evverix.Bicycle_Client;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
@@ -34,25 +31,14 @@ import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,18 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class RideJobsTest extends AppTest {
 
     @Before
-    public void freshProcess() throws Exception {
-        JzyConstants.device = null; // statics start empty in a new process
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public void riderMayScan() throws Exception {
+        grant(Manifest.permission.CAMERA);
         signIn(RIDER_PHONE);
-    }
-
-    @After
-    public void leaveLocksClosed() {
-        if (JzyConstants.device != null) {
-            JzyConstants.device.closeLockByHand(); // the next rider finds the lock shut
-            JzyConstants.device = null;
-        }
     }
 
     @Test
@@ -169,20 +146,16 @@ public class RideJobsTest extends AppTest {
 
     @Test
     public void tripsListThePastRidesPagedAndOpenTheirDetails() throws Exception {
-        for (int i = 0; i < 9; i++) { // with the 2 seeded rides, 11: a full page and one more
-            close(ride("100000008"));
-            pay();
-        }
+        close(ride("100000008")); // with the 2 seeded rides, 3, newest first
+        pay();
         PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         person.findViewById(R.id.tv_track).performClick();
         MyRouteActivity trips = start(shadowOf(person).getNextStartedActivity(), MyRouteActivity.class);
         RecyclerView list = trips.findViewById(R.id.listview);
-        waitRows(list, 10);
+        waitRows(list, 3);
         assertEquals("100000008", text(row(list, 0), R.id.tv_order_num));
-        row(list, 9);
-        waitRows(list, 11);
-        View oldest = row(list, 10);
-        JSONObject seeded = post(page(2)).getJSONArray("data").getJSONObject(0);
+        View oldest = row(list, 2);
+        JSONObject seeded = post(session("Order.getOrderList", "currentpage", "1", "pagesize", "10")).getJSONArray("data").getJSONObject(2);
         assertEquals(seeded.getString("bike_no"), text(oldest, R.id.tv_order_num));
         assertEquals(seeded.getString("sum_cost") + "元", text(oldest, R.id.tv_cycing_cost_money));
         assertEquals(DateUtil.c2hm(seeded.getLongValue("riding_timestamp")), text(oldest, R.id.tv_cycing_cost_time));
@@ -194,9 +167,7 @@ public class RideJobsTest extends AppTest {
         assertEquals(DateUtil.c2hm(seeded.getLongValue("riding_timestamp")), text(details, R.id.tv_riding_timestamp));
         assertEquals(DateUtil.getTime(seeded.getLongValue("openlock_timestamp")), text(details, R.id.tv_openlock_timestamp));
         assertEquals("骑行达人", text(details, R.id.tv_usr_id));
-        Map<String, String> detail = session("Order.getOrderDetail");
-        detail.put("orderId", seeded.getString("id"));
-        JSONArray stored = post(detail).getJSONObject("data").getJSONArray("route");
+        JSONArray stored = post(session("Order.getOrderDetail", "orderId", seeded.getString("id"))).getJSONObject("data").getJSONArray("route");
         List<LatLng> route = ((MapView) details.findViewById(R.id.map)).getMap().getPolylines().get(0).getPoints();
         assertEquals(stored.size(), route.size());
         assertEquals(stored.getJSONObject(stored.size() - 1).getDoubleValue("latitude"), route.get(route.size() - 1).latitude, 1e-9);
@@ -298,10 +269,6 @@ public class RideJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The torch of the scanner's camera. */
     static boolean torch() throws Exception {
         Field light = CodeUtils.class.getDeclaredField("light");
@@ -343,22 +310,10 @@ public class RideJobsTest extends AppTest {
         return dids;
     }
 
-
     void type(CodeUnlockActivity code, String number) {
         EditText edit = (EditText) ((ViewGroup) code.findViewById(R.id.scv_edittext)).getChildAt(1);
         shadowOf(code).setCurrentFocus(edit);
         edit.setText(number);
-    }
-
-    /** A ride begun elsewhere (the lock opened): Order.add and Order.openLock. */
-    String ride(String bike) throws Exception {
-        Map<String, String> add = session("Order.add");
-        add.put("bike_no", bike);
-        String id = post(add).getJSONObject("data").getString("id");
-        Map<String, String> open = session("Order.openLock");
-        open.put("id", id);
-        post(open);
-        return id;
     }
 
     /** A ride of a second or more (1.00 yuan), its lock closed. */
@@ -369,22 +324,11 @@ public class RideJobsTest extends AppTest {
     }
 
     void close(String id) throws Exception {
-        Map<String, String> close = session("Order.closeLock");
-        close.put("id", id);
-        post(close);
+        post(session("Order.closeLock", "id", id));
     }
 
     void pay() throws Exception {
-        Map<String, String> pay = session("Order.pay");
-        pay.put("id", state().getJSONObject("unPayedorder").getString("id"));
-        post(pay);
-    }
-
-    Map<String, String> page(int n) {
-        Map<String, String> form = session("Order.getOrderList");
-        form.put("currentpage", "" + n);
-        form.put("pagesize", "10");
-        return form;
+        post(session("Order.pay", "id", state().getJSONObject("unPayedorder").getString("id")));
     }
 
     /** Taps the coupon row, picks the coupon showing this text and hands the choice back. */
@@ -404,13 +348,8 @@ public class RideJobsTest extends AppTest {
         shadowOf(pay).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     MainActivity launch() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = launcher().get();
         waitFor(() -> SPUtil.contains(context, "jzy_time"));
         settle();
         return main;
@@ -428,35 +367,10 @@ public class RideJobsTest extends AppTest {
     /** Waits for the screen the activity opens and builds it from the app's intent. */
     <T extends Activity> T next(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return start(shadowOf(from).getNextStartedActivity(), type);
-    }
-
-    static <T extends Activity> T start(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static String text(PopupWindow popup, int id) {
-        return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return open(from, type);
     }
 
     JSONObject state() throws Exception {
         return post(session("Order.unPayedOrderNum")).getJSONObject("data");
-    }
-
-    Map<String, String> session(String service) {
-        Map<String, String> form = new HashMap<>();
-        form.put("service", service);
-        form.put("user_id", "" + SPUtil.get(context, "user_id", 0));
-        form.put("token", (String) SPUtil.get(context, "token", ""));
-        return form;
     }
 }

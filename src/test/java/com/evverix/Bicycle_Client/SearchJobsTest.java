@@ -1,6 +1,5 @@
 package com.evverix.Bicycle_Client;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,8 +32,7 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void pickingATipMovesTheMapThereAndKeepsItInTheHistory() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<MainActivity> controller = launcher();
         MainActivity main = controller.get();
         AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
         waitFor(() -> !map.getMapScreenMarkers().isEmpty());
@@ -52,7 +50,7 @@ public class SearchJobsTest extends AppTest {
         shadowOf(main).receiveResult(opened.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         controller.resume();
         settle();
-        MapJobsTest.assertAt(new LatLng(29.8711, 121.5530), map.getCameraPosition().target);
+        assertAt(new LatLng(29.8711, 121.5530), map.getCameraPosition().target);
         assertTrue(map.getMapScreenMarkers().isEmpty()); // no bikes there
 
         // the history shows the pick and can be cleared
@@ -92,16 +90,8 @@ public class SearchJobsTest extends AppTest {
     @Test
     public void signedInTheSavedHomeAndCompanyCanBePicked() throws Exception {
         signIn(RIDER_PHONE);
-        Map<String, String> company = new HashMap<>();
-        company.put("service", "AddressCollect.add");
-        company.put("user_id", "" + SPUtil.get(context, "user_id", 0));
-        company.put("token", (String) SPUtil.get(context, "token", ""));
-        company.put("rank", "2");
-        company.put("name", "宁波大学");
-        company.put("address", "风华路818号");
-        company.put("latitude", "29.9085");
-        company.put("longitude", "121.6355");
-        assertEquals(200, post(company).getIntValue("ret"));
+        assertEquals(200, post(session("AddressCollect.add", "rank", "2", "name", "宁波大学", "address", "风华路818号",
+                "latitude", "29.9085", "longitude", "121.6355")).getIntValue("ret"));
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TextView home = (TextView) search.findViewById(R.id.tv_collect_address1);

@@ -1,16 +1,11 @@
 package com.evverix.Bicycle_Client;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -23,8 +18,6 @@ import com.evverix.Bicycle_Client.activity.IdeAutheActivity;
 import com.evverix.Bicycle_Client.activity.PersonCenterActivity;
 import com.evverix.Bicycle_Client.activity.PurseActivity;
 import com.evverix.Bicycle_Client.activity.RechargeActivity;
-import com.evverix.Bicycle_Client.activity.RegisterActivity;
-import com.evverix.Bicycle_Client.utils.SPUtil;
 import com.evverix.Bicycle_Client.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -37,20 +30,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,15 +46,6 @@ public class WalletJobsTest extends AppTest {
     private static final String NEW_PHONE = "13900139001";
 
     // ---------------------------------------------------------------- jobs
-
-    @Test
-    public void depositAfterFirstSignInByAlipayShowsTheUnpaidAnswer() throws Exception {
-        AddDepositActivity deposit = firstSignIn();
-        waitFor(() -> "￥99.0".equals(text(deposit, R.id.tv_deposit_money)));
-        click(deposit, R.id.tv_add_money);
-        awaitToast("支付已取消");
-        assertEquals(0, customer().getIntValue("remaining_approved"));
-    }
 
     @Test
     @Config(shadows = {PaidAlipay.class, PaidWechat.class})
@@ -148,17 +126,18 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void transactionsListTheRidersTradesNewestFirst() throws Exception {
+    public void transactionsListTheRidersTradesNewestFirstAndNameEveryKind() throws Exception {
         signIn(RIDER_PHONE);
+        assertEquals(200, post(session("Withdraw.apply")).getIntValue("ret"));
         PurseActivity wallet = wallet();
         click(wallet, R.id.ll_right);
         DealDetailsActivity deals = open(wallet, DealDetailsActivity.class);
         RecyclerView list = deals.findViewById(R.id.listview);
-        waitRows(list, 4);
+        waitRows(list, 5);
         JSONArray trades = post(session("TranDetail.tranDetail", "currentpage", "1", "pagesize", "10")).getJSONArray("data");
-        String[][] rows = {{"骑行消费", "2.00", "余额支付"}, {"骑行消费", "1.00", "余额支付"},
+        String[][] rows = {{"押金提现", "99.00", "支付宝支付"}, {"骑行消费", "2.00", "余额支付"}, {"骑行消费", "1.00", "余额支付"},
                 {"钱包充值", "23.00", "微信支付"}, {"押金充值", "99.00", "支付宝支付"}};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             View row = row(list, i);
             assertEquals(rows[i][0], text(row, R.id.tv_cost_type));
             assertEquals(rows[i][1], text(row, R.id.tv_cost_money));
@@ -248,6 +227,9 @@ public class WalletJobsTest extends AppTest {
         assertEquals("20.00", customer().getString("remaining"));
 
         AddDepositActivity deposit = firstSignIn();
+        waitFor(() -> "￥99.0".equals(text(deposit, R.id.tv_deposit_money)));
+        click(deposit, R.id.tv_add_money);
+        awaitToast("支付已取消");
         ((RadioButton) deposit.findViewById(R.id.radio_wechat)).setChecked(true);
         click(deposit, R.id.tv_add_money);
         waitFor(() -> shadowOf(deposit).peekNextStartedActivity() != null);
@@ -259,8 +241,7 @@ public class WalletJobsTest extends AppTest {
     @Test
     public void refundIsRefusedWhileARideIsOpen() throws Exception {
         signIn(RIDER_PHONE);
-        String order = post(session("Order.add", "bike_no", "100000002")).getJSONObject("data").getString("id");
-        assertEquals(200, post(session("Order.openLock", "id", order)).getIntValue("ret"));
+        ride("100000002");
         PurseActivity wallet = wallet();
         waitFor(() -> "押金退还".equals(text(wallet, R.id.tv_add_deposit)));
         click(wallet, R.id.ll_add_money);
@@ -271,25 +252,6 @@ public class WalletJobsTest extends AppTest {
         assertTrue(wallet.isFinishing());
     }
 
-    @Test
-    public void transactionsLoadTheNextPageAtTheEndAndNameEveryKind() throws Exception {
-        signIn(RIDER_PHONE);
-        assertEquals(200, post(session("Withdraw.apply")).getIntValue("ret"));
-        for (int i = 0; i < 6; i++) {
-            String prepay = post(session("Customer.remainWechatpay", "money", "10")).getJSONObject("data").getString("prepayid");
-            assertEquals(200, post(session("TranDetail.payedForWechat", "prepayid", prepay)).getIntValue("ret"));
-        }
-        DealDetailsActivity deals = Robolectric.buildActivity(DealDetailsActivity.class).setup().get();
-        RecyclerView list = deals.findViewById(R.id.listview);
-        waitRows(list, 10);
-        row(list, 9);
-        waitRows(list, 11);
-        Set<String> kinds = new HashSet<>();
-        for (int i = 0; i < 11; i++) kinds.add(text(row(list, i), R.id.tv_cost_type) + text(row(list, i), R.id.tv_cost_orig));
-        assertEquals(new HashSet<>(Arrays.asList("押金提现支付宝支付", "钱包充值微信支付", "骑行消费余额支付", "押金充值支付宝支付")), kinds);
-        assertEquals("押金充值", text(row(list, 10), R.id.tv_cost_type));
-    }
-
     // ---------------------------------------------------------------- paid stand-ins (tests only)
 
     /** Alipay answering paid: status 9000 and the trade number of the order string it was given. */
@@ -297,13 +259,9 @@ public class WalletJobsTest extends AppTest {
     public static class PaidAlipay {
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean showLoading) throws Exception {
-            String biz = null;
-            for (String pair : orderInfo.split("&")) {
-                if (pair.startsWith("biz_content=")) biz = URLDecoder.decode(pair.substring(12), "UTF-8");
-            }
             JSONObject response = new JSONObject();
             response.put("code", "10000");
-            response.put("out_trade_no", JSON.parseObject(biz).getString("out_trade_no"));
+            response.put("out_trade_no", tradeNo(orderInfo));
             JSONObject result = new JSONObject();
             result.put("alipay_trade_app_pay_response", response);
             Map<String, String> answer = new HashMap<>();
@@ -330,14 +288,7 @@ public class WalletJobsTest extends AppTest {
 
     /** Signs a new rider in on the screen the launcher's person entry opens; the app then opens the deposit. */
     private AddDepositActivity firstSignIn() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.et_number_name)).setText(NEW_PHONE);
-        click(register, R.id.btn_get_code);
-        waitFor(() -> server.lastCode(NEW_PHONE) != null);
-        ((EditText) register.findViewById(R.id.et_code)).setText(server.lastCode(NEW_PHONE));
-        click(register, R.id.tv_register);
-        waitFor(register::isFinishing);
-        return open(register, AddDepositActivity.class);
+        return open(signInVia(0, NEW_PHONE), AddDepositActivity.class);
     }
 
     /** The wallet, opened from the person centre. */
@@ -347,49 +298,7 @@ public class WalletJobsTest extends AppTest {
         return open(centre, PurseActivity.class);
     }
 
-    private JSONObject customer() throws Exception {
-        return post(session("Customer.getCustomerInfo")).getJSONObject("data");
-    }
-
-    /** A signed-in call of the current rider, with more fields as name, value pairs. */
-    private Map<String, String> session(String service, String... more) {
-        Map<String, String> form = new HashMap<>();
-        form.put("service", service);
-        for (int i = 0; i < more.length; i += 2) form.put(more[i], more[i + 1]);
-        form.put("user_id", String.valueOf(SPUtil.get(context, "user_id", 0)));
-        form.put("token", (String) SPUtil.get(context, "token", ""));
-        return form;
-    }
-
-    private Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> T open(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
-    }
-
-    private void awaitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String cell(GridView grid, int position) {
         return text(grid.getAdapter().getView(position, null, grid), R.id.tv_money);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -30,8 +30,6 @@ public class AMap {
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
     private int markerCount;
     private OnCameraChangeListener cameraListener;
     private OnMarkerClickListener markerListener;
@@ -89,8 +87,8 @@ public class AMap {
         }
     }
 
+    /** Nothing is drawn: the style is not kept. */
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     /**
@@ -98,7 +96,6 @@ public class AMap {
      * LocationManager, or the stand-in's fallback point when it has no fix) and centres on it.
      */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
         if (enabled) {
             Location here = Places.devicePosition(view.getContext());
             moveTo(new LatLng(here.getLatitude(), here.getLongitude()), camera.zoom);

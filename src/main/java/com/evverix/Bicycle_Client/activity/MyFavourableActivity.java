@@ -114,6 +114,7 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // a redeemed code adds a coupon to the unused page
         if (resultCode == RESULT_OK) ((MyUnpayCouponFragment) fragmentList.get(0)).onRefresh();
     }

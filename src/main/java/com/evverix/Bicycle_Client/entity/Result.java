@@ -1,12 +1,11 @@
 package com.evverix.Bicycle_Client.entity;
 
 /**
- * 接口统一返回结构：ret 为 200 表示成功，data 为业务数据，msg 为说明。
+ * 接口统一返回结构：ret 为 200 表示成功，data 为业务数据。
  */
 public class Result<T> {
     private int ret;
     private T data;
-    private String msg;
 
     public int getRet() {
         return ret;
@@ -14,9 +13,5 @@ public class Result<T> {
 
     public T getData() {
         return data;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * SharedPreferences 工具：值按放入时的类型保存，get 按默认值的类型读回。
  */
 public class SPUtil {
-    public static final String FILE_NAME = "bicycle_client";
+    private static final String FILE_NAME = "bicycle_client";
 
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);

@@ -6,9 +6,6 @@ import java.util.List;
 
 public class PolygonOptions {
     final List<LatLng> points = new ArrayList<>();
-    float strokeWidth = 10;
-    int strokeColor = 0xff000000;
-    int fillColor = 0xff000000;
     boolean visible = true;
 
     public PolygonOptions addAll(Iterable<LatLng> more) {
@@ -18,18 +15,16 @@ public class PolygonOptions {
         return this;
     }
 
+    /** Nothing is drawn: the look is not kept. */
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 

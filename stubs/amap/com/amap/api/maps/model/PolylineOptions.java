@@ -6,8 +6,6 @@ import java.util.List;
 
 public class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> more) {
         for (LatLng p : more) {
@@ -16,13 +14,12 @@ public class PolylineOptions {
         return this;
     }
 
+    /** Nothing is drawn: the look is not kept. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 }
