@@ -31,6 +31,9 @@ import com.evverix.Bicycle_Client.activity.SettingActivity;
 import com.evverix.Bicycle_Client.activity.WebViewActivity;
 import com.evverix.Bicycle_Client.imgcrop.ImageCropActivity;
 import com.evverix.Bicycle_Client.utils.SPUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -333,12 +336,22 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Intent result = shadowOf(crop).getResultIntent();
         String key = result.getStringExtra("path");
-        Bitmap stored = storedImage(key);
-        assertTrue(stored.getWidth() > 100);
-        assertEquals(stored.getWidth(), stored.getHeight());
         shadowOf(info).receiveResult(toCrop, Activity.RESULT_OK, result);
         awaitToast("修改成功");
-        assertTrue(customer().getString("head_img").contains(key));
+        String address = customer().getString("head_img");
+        assertTrue(address.contains(key));
+        Bitmap stored = storedImage(address);
+        assertTrue(stored.getWidth() > 100);
+        assertEquals(stored.getWidth(), stored.getHeight());
+        assertTrue(shows(info.findViewById(R.id.im_icon), address));
+        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        waitFor(() -> shows(centre.findViewById(R.id.img_icon), address));
+    }
+
+    /** Whether the picture view was set to show the picture at the address. */
+    private static boolean shows(SimpleDraweeView view, String address) {
+        return view.getController() != null && ((PipelineDraweeController) view.getController())
+                .isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(address).build());
     }
 
     private static void type(Activity a, int id, String text) {

@@ -174,7 +174,9 @@ public abstract class AppTest {
             System.clearProperty("bike.seed");
             java.nio.file.Files.delete(file);
         }
-        System.setProperty("bike.backend", "http://127.0.0.1:" + server.port() + "/");
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("bike.backend", url);
+        System.setProperty("bike.imagestore", url);
         signIn(RIDER_PHONE);
     }
 
@@ -341,9 +343,9 @@ public abstract class AppTest {
         }
     }
 
-    /** The picture the image store holds under the key. */
-    protected static Bitmap storedImage(String key) throws Exception {
-        try (InputStream in = new URL(System.getProperty("bike.imagestore") + key).openStream()) {
+    /** The picture read back from an address of the image store. */
+    protected static Bitmap storedImage(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
             return BitmapFactory.decodeStream(in);
         }
     }

@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -53,10 +55,10 @@ public class ReportJobsTest extends AppTest {
         assertEquals("车锁坏了", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_service)).getText().toString());
         assertEquals(0, grid.getCheckedItemPosition());
 
-        scanBikeNo(report, "100000003");
+        scanBikeNo(report, "http://qr.example.net/app?b=100000003"); // a code in link form
         assertEquals("100000003", ((EditText) report.findViewById(R.id.et_bike_no)).getText().toString());
         attachPhoto(report, true);
-        assertEquals(View.VISIBLE, report.findViewById(R.id.im_photo).getVisibility());
+        assertPreviewIsThreeByTwo(report);
         assertEquals(View.GONE, report.findViewById(R.id.ll_img).getVisibility());
         ((EditText) report.findViewById(R.id.et_content)).setText("车锁打不开");
         report.findViewById(R.id.tv_submit).performClick();
@@ -78,7 +80,7 @@ public class ReportJobsTest extends AppTest {
         ViolationToReportActivity report = openFromMenu(R.id.iv_service_failstop, ViolationToReportActivity.class);
         ((EditText) report.findViewById(R.id.et_bike_no)).setText("100000005");
         attachPhoto(report, false);
-        assertEquals(View.VISIBLE, report.findViewById(R.id.im_photo).getVisibility());
+        assertPreviewIsThreeByTwo(report);
         ((EditText) report.findViewById(R.id.et_content)).setText("停在盲道上");
         report.findViewById(R.id.tv_submit).performClick();
         waitFor(report::isFinishing);
@@ -208,9 +210,18 @@ public class ReportJobsTest extends AppTest {
         return reports.get(0);
     }
 
-    /** The report names an uploaded key; the image store gives back the cropped picture (from a wide 900x300 one). */
+    /** The photo shows before the report is sent, read back from the address the report will send. */
+    private void assertPreviewIsThreeByTwo(FailureToReportActivity report) {
+        ImageView photo = report.findViewById(R.id.im_photo);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(1.5, (double) shown.getWidth() / shown.getHeight(), 0.02);
+    }
+
+    /** The report's address gives back the cropped picture (from a wide 900x300 one). */
     private void assertStoredPhotoIsThreeByTwo(String serviceImg) throws Exception {
-        Bitmap stored = storedImage(Uri.parse(serviceImg).getLastPathSegment());
+        Bitmap stored = storedImage(serviceImg);
         assertEquals(1.5, (double) stored.getWidth() / stored.getHeight(), 0.02);
     }
 }

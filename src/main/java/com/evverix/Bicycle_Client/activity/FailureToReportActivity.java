@@ -315,7 +315,7 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
                     cursor.close();
                     ImageCropActivity.startCropAct(FailureToReportActivity.this, picturePath);
                     break;
-                // Code 3: crop finished; "path" from the result is appended to the image host with
+                // Code 3: crop finished; "path" from the result is appended to the image store with
                 // a 600x600 auto-oriented thumbnail suffix.
                 case 3:
                     //图片剪切
@@ -328,7 +328,7 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
                         // unset.
                         switch (currentType) {
                             case 0:
-                                urlCard1 = "https://img.example/" + data.getStringExtra("path") + "?imageMogr2/auto-orient/thumbnail/600x600";
+                                urlCard1 = Constants.imageStore() + data.getStringExtra("path") + "?imageMogr2/auto-orient/thumbnail/600x600";
                                 ImageUtils.loadImage(urlCard1, im_photo);
                                 im_photo.setVisibility(View.VISIBLE);
                                 ll_img.setVisibility(View.GONE);

@@ -195,9 +195,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         }
                         switch (currentType) {
                             case 0:
-                                // Builds the public image URL from the returned path, with a query
+                                // Builds the image store's URL from the returned path, with a query
                                 // that auto-orients and thumbnails to 600x600.
-                                urlCard1 = "https://res.bikeapp.example/" + data.getStringExtra("path")
+                                urlCard1 = Constants.imageStore() + data.getStringExtra("path")
                                         + "?imageMogr2/auto-orient/thumbnail/600x600";
                                 imIcon.setImageURI(Uri
                                         .parse(urlCard1));

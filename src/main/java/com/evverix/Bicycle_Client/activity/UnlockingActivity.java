@@ -109,8 +109,7 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
-            // The bike number is taken from the raw scan here. The from != 0 branch returns the
-            // raw result, not this value.
+            // The bike number is taken from the raw scan here; both branches use this value.
             bikeNo = BikeNoUtil.getBikeNo(result);
 
             if (from==0){
@@ -162,10 +161,10 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             }else {
-                // Picker mode: the caller gets the undecoded scan text under "bike_no".
+                // Picker mode: the caller gets the decoded bike number under "bike_no".
                 showToast("获取车牌成功");
                 Intent intentBack = new Intent();
-                intentBack.putExtra("bike_no",result);
+                intentBack.putExtra("bike_no",bikeNo);
                 setResult(RESULT_OK,intentBack);
                 finish();
             }
