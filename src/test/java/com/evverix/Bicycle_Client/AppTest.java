@@ -68,6 +68,7 @@ public abstract class AppTest {
 
     protected BackendServer server;
     protected Context context;
+    private com.sun.net.httpserver.HttpServer failing;
 
     @Before
     public void startBackend() throws Exception {
@@ -90,6 +91,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+        if (failing != null) failing.stop(0);
         if (JzyConstants.device != null) {
             JzyConstants.device.closeLockByHand(); // the lock cloud is one per JVM: the next rider finds the lock shut
             JzyConstants.device = null;
@@ -178,6 +180,22 @@ public abstract class AppTest {
         System.setProperty("bike.backend", url);
         System.setProperty("bike.imagestore", url);
         signIn(RIDER_PHONE);
+    }
+
+    /** From now on the backend answers every call with this HTTP status and no body, as a failing gateway does. */
+    protected void backendAnswers(int status) throws Exception {
+        failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("bike.backend", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+    }
+
+    /** From now on the backend cannot be reached (its port is closed), as with no network. */
+    protected void backendDown() {
+        server.stop();
     }
 
     /** Waits for the list to hold n rows and for the redraw the list posts 500 ms after an answer. */
