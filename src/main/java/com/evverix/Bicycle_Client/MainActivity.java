@@ -192,8 +192,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
     private boolean toPay = false;
     /**
      * Loop condition of the ride-status polling thread. initData sets it to true before showing
-     * the riding popup and to false when it dismisses that popup, which ends the thread after its
-     * current sleep.
+     * the riding popup and to false when it dismisses that popup, as onDestroy does, which ends the
+     * thread after its current sleep.
      */
     private boolean popWindowIsshow = false;
     /**
@@ -440,8 +440,9 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
     /**
      * Shows distance, time, cost and bike number for the open ride below the title bar. It then
-     * starts a thread that, every 3 seconds while popWindowIsshow stays true and the user is
-     * logged in, requests the open order again and rewrites the same text views.
+     * starts a thread that, every 3 seconds while popWindowIsshow stays true, no newer riding popup
+     * has been shown and the user is logged in, requests the open order again and rewrites the
+     * same text views.
      */
     public void showTopPopupWindowInRiding(View view, OrderDetail orderDetail) {
         if (topPopupWindowRiding != null && topPopupWindowRiding.isShowing()) {
@@ -460,12 +461,13 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         tvMoneyInRiding.setText(orderDetail.getRiding_cost() + "元");
         tvBikeNo = (TextView) contentView.findViewById(R.id.tv_bike_no);
         tvBikeNo.setText(orderDetail.getBike_no());
+        final TextView shownDis = tvDisInRiding;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The flag is read on every pass, so clearing it stops polling within about 3
-                // seconds.
-                while (popWindowIsshow) {
+                // seconds; so does a newer riding popup, shown on a later resume.
+                while (popWindowIsshow && shownDis == tvDisInRiding) {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -486,6 +488,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                             @Override
                             public void onResponse(Response<Result<UnPayedOrder>> response, Retrofit retrofitInstance) {
                                 Result<UnPayedOrder> result = response.body();
+                                if (result == null) {
+                                    showToast(response.code());
+                                    return;
+                                }
                                 if (result.getRet() == 200) {
                                     Log.v("happy bike", "数据刷新");
                                     UnPayedOrder unPayedOrder = result.getData();
@@ -585,6 +591,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             @Override
             public void onResponse(Response<Result<List<NearBikeResult>>> response, Retrofit retrofitInstance) {
                 Result<List<NearBikeResult>> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 if (result.getRet() == 200) {
                     ArrayList<NearBikeResult> bikes = (ArrayList<NearBikeResult>) result.getData();
                     for (int i = 0; i < bikes.size(); i++) {
@@ -653,6 +663,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 @Override
                 public void onResponse(Response<Result<UnPayedOrder>> response, Retrofit retrofitInstance) {
                     Result<UnPayedOrder> result = response.body();
+                    if (result == null) {
+                        showToast(response.code());
+                        return;
+                    }
                     Intent intent;
                     if (result.getRet() == 200) {
                         Log.e("happy bike", "获取订单数据");
@@ -745,6 +759,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
     @Override
     protected void onDestroy() {
+        popWindowIsshow = false;
         mMapView.onDestroy();
         super.onDestroy();
     }
@@ -1073,6 +1088,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             @Override
             public void onResponse(Response<Result<List<AreaData>>> response, Retrofit retrofit) {
                 Result<List<AreaData>> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 if (result.getRet() == 200) {
                     List<AreaData> areaDatas = result.getData();
                     List<LatLng> latLngs = new ArrayList<>();
@@ -1189,6 +1208,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 @Override
                 public void onResponse(Response<Result<UserResult>> response, Retrofit retrofitInstance) {
                     Result<UserResult> result = response.body();
+                    if (result == null) {
+                        showToast(response.code());
+                        return;
+                    }
                     if (result.getRet() == 200) {
                         UserResult userResult = result.getData();
                         SPUtil.put(mContext, "username", userResult.getUsername() + userResult.getJzy_pass());
@@ -1239,6 +1262,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 @Override
                 public void onResponse(Response<Result<UserResult>> response, Retrofit retrofitInstance) {
                     Result<UserResult> result = response.body();
+                    if (result == null) {
+                        showToast(response.code());
+                        return;
+                    }
                     if (result.getRet() == 200) {
                         UserResult userResult = result.getData();
                         SPUtil.put(mContext, "username", userResult.getUsername() + userResult.getJzy_pass());
@@ -1390,6 +1417,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                                 @Override
                                 public void onResponse(Response<Result<Rs>> response, Retrofit retrofit) {
                                     Result<Rs> result = response.body();
+                                    if (result == null) {
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     if (result.getRet() == 200) {
                                         Log.e("happy bike", "订单已关锁");
                                         lockIsOpened = 0;
@@ -1405,6 +1436,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                                 @Override
                                 public void onFailure(Throwable t) {
                                     hideDialog();
+                                    showErrToast(t);
                                 }
                             });
                         }

@@ -3,6 +3,7 @@ package com.evverix.Bicycle_Client;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,16 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -267,7 +273,135 @@ public class RideJobsTest extends AppTest {
         assertEquals(0.5, state().getDoubleValue("remain"), 1e-9);
     }
 
+    // ------------------------------------------------------------------ errors and the lock's timing
+
+    @Test
+    public void unlockingEndsCleanlyWhenTheNetworkFailsMidway() throws Exception {
+        MainActivity map = launch();
+        for (int typed = 0; typed < 2; typed++) {
+            // the order cannot be made, then (another bike) the opened lock cannot be told to the server
+            for (int stage = 0; stage < 2; stage++) {
+                Activity screen = unlock(map, stage == 0 ? "100000014" : "100000011", typed == 1);
+                stepUntil(stage == 0 ? () -> JzyConstants.device != null : () -> SPUtil.contains(context, "orderId"));
+                backendDown();
+                waitFor(screen::isFinishing);
+                assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertFalse(bound().contains(SPUtil.get(context, "jzy_did", "")));
+                JzyConstants.device.closeLockByHand();
+                JzyConstants.device = null;
+                SPUtil.remove(context, "orderId");
+                reseed(seed -> { });
+            }
+        }
+    }
+
+    @Test
+    public void serverErrorsAreShownOnTheUnlockScreensAndTheMap() throws Exception {
+        UnlockingActivity scan = openScan(launch());
+        scan.findViewById(R.id.iv_lock_manually_enter).performClick();
+        CodeUnlockActivity code = start(shadowOf(scan).getNextStartedActivity(), CodeUnlockActivity.class);
+        backendAnswers(502);
+        capture(scan).scan("100000014");
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        type(code, "100000014");
+        code.findViewById(R.id.tv_open_lock).performClick();
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        launcher(); // the order state and the nearby bikes
+        awaitToast("服务器繁忙，请稍后再试(502)");
+    }
+
+    @Test
+    public void aLockFirstReportingOpenIsUnlockedOnceShut() throws Exception {
+        MainActivity map = launch();
+        for (int typed = 0; typed < 2; typed++) {
+            GizWifiDevice lock = openLock("ACCF23B1C00E");
+            Activity screen = unlock(map, "100000014", typed == 1);
+            stepUntil(() -> JzyConstants.device != null);
+            assertFalse(screen.isFinishing()); // no time-out at the lock's first report
+            lock.closeLockByHand(); // the rider shuts it just after that report
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            started(screen, MainActivity.class);
+            assertEquals("100000014", state().getJSONObject("unLockedOrder").getString("bike_no"));
+            lock.closeLockByHand();
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            started(screen, PayActivity.class);
+            JzyConstants.device = null;
+            reseed(seed -> { });
+        }
+    }
+
+    @Test
+    public void theRidePopupPollsOnceAtATimeAndStopsWithTheMap() throws Exception {
+        launch();
+        ride("100000011");
+        long others = polling();
+        ActivityController<MainActivity> map = launcher();
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        for (int i = 0; i < 2; i++) {
+            PopupWindow shown = latestPopup();
+            map.pause().resume();
+            waitFor(() -> latestPopup() != shown);
+        }
+        waitFor(() -> polling() == others + 1);
+        map.pause().stop().destroy();
+        waitFor(() -> polling() == others);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Starts unlocking this bike from the map, by scanning its code or by typing its number. */
+    Activity unlock(MainActivity map, String bike, boolean typed) {
+        UnlockingActivity scan = openScan(map);
+        if (!typed) {
+            capture(scan).scan(bike);
+            return scan;
+        }
+        scan.findViewById(R.id.iv_lock_manually_enter).performClick();
+        CodeUnlockActivity code = start(shadowOf(scan).getNextStartedActivity(), CodeUnlockActivity.class);
+        type(code, bike);
+        code.findViewById(R.id.tv_open_lock).performClick();
+        return code;
+    }
+
+    /** Runs the main looper one task at a time until the condition holds, to act between two lock reports. */
+    void stepUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** The lock with this mac, left open as a rider may leave it. */
+    GizWifiDevice openLock(String mac) {
+        GizWifiDevice[] lock = new GizWifiDevice[1];
+        GizWifiSDK.sharedInstance().setListener(new GizWifiSDKListener() {
+            @Override
+            public void didDiscovered(GizWifiErrorCode result, List<GizWifiDevice> list) {
+                for (GizWifiDevice d : list) if (d.getDid().endsWith(mac)) lock[0] = d;
+            }
+        });
+        GizWifiSDK.sharedInstance().bindRemoteDevice((String) SPUtil.get(context, "jzy_uid", ""),
+                (String) SPUtil.get(context, "jzy_token", ""), mac, "", "");
+        idle();
+        ConcurrentHashMap<String, Object> open = new ConcurrentHashMap<>();
+        open.put("LockSwitch", true);
+        lock[0].setListener(null); // no screen hears it
+        lock[0].write(open, 1);
+        idle();
+        return lock[0];
+    }
+
+    /** The ride-polling threads of the map screens alive in this process. */
+    static long polling() {
+        return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s).anyMatch(f ->
+                f.getClassName().startsWith(MainActivity.class.getName() + "$") && f.getMethodName().equals("run"))).count();
+    }
 
     /** The torch of the scanner's camera. */
     static boolean torch() throws Exception {

@@ -62,7 +62,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
     private boolean deviceFinded = false;
     //收到LockStatus为false的次数，等于3时新建订单并下发开锁指令
     private int statusCount = 0;
-    //第一次收到LockStatus为false的时间（秒），超过limit秒时提示用户
+    //第一次收到设备状态的时间（秒），超过limit秒时提示用户
     private long current_time = 0;
     private double limit = 30;
     // 0表示锁还没打开，以及还没进行锁还没开锁的后续操作，1表示锁已打开，以及已进行锁已开锁的后续操作
@@ -141,6 +141,11 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                 public void onResponse(Response<Result<BikeInfoResult>> response, Retrofit retrofit) {
 
                                     Result<BikeInfoResult> result = response.body();
+                                    if (result == null) {
+                                        hideDialog();
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     // Any ret other than 200 closes the screen and shows the code.
                                     // Nothing has been bound yet, so there is nothing to unbind.
                                     if(result.getRet() == 200){
@@ -148,8 +153,8 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                         //获取接口得到的Mac信息
                                         String mac = bikeInfoResult.getDevice_id();
                                         // Binding is tried only when all three jzy_* credentials
-                                        // are stored. Otherwise the progress dialog stays open and
-                                        // nothing else happens.
+                                        // are stored. Otherwise the progress dialog is hidden and
+                                        // the rider asked to wait, as the map does.
                                         if (SPUtil.contains(mContext,"jzy_uid") && SPUtil.contains(mContext,"jzy_token") && SPUtil.contains(mContext,"jzy_time")) {
                                             String jzyUid = (String) SPUtil.get(mContext, "jzy_uid", "");
                                             String jzyToken = (String) SPUtil.get(mContext, "jzy_token", "");
@@ -157,6 +162,9 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                             GizWifiSDK.sharedInstance().setListener(bindListener);
                                             // 进行绑定
                                             GizWifiSDK.sharedInstance().bindRemoteDevice(jzyUid, jzyToken, mac, "YOUR_GIZWITS_PRODUCT_KEY", "YOUR_GIZWITS_PRODUCT_SECRET");
+                                        } else {
+                                            hideDialog();
+                                            showToast("网络连接中，请稍后...");
                                         }
                                     }else{
                                         hideDialog();
@@ -167,6 +175,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onFailure(Throwable t) {
                                     hideDialog();
+                                    showErrToast(t);
                                 }
                             });
                 }
@@ -317,10 +326,9 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                         Log.e("statusCount",statusCount + "");
                         if(!status)
                             statusCount+=1;
-                        // The clock starts at the first false report. Until then current_time
-                        // stays 0, so the timeout test below compares against the epoch and is
-                        // already true.
-                        if(statusCount == 1) {
+                        // The clock starts at the first report, whatever its LockStatus, so the
+                        // timeout test below counts from it.
+                        if(current_time == 0) {
                             current_time = System.currentTimeMillis()/1000;
                             Log.e("start_time",current_time + "");
                         }
@@ -334,7 +342,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                             device.getDeviceStatus();
                         }
                         Log.e("current_time",(System.currentTimeMillis()/1000) + "");
-                        // The timeout is checked on every report after the first false. With limit
+                        // The timeout is checked on every report after the first. With limit
                         // = 30, a report at start+31 seconds aborts the unlock even if it would
                         // have been the third false.
                         if (System.currentTimeMillis()/1000 - current_time >limit) {
@@ -343,7 +351,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                             hideDialog();
                             openLockFailed();
                             finish();
-                        } else if (statusCount == 3)
+                        } else if (!status && statusCount == 3)
                         {
                             Log.e("statusCount","进入开锁statusCount=" + statusCount);
                             //新建订单
@@ -362,6 +370,11 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onResponse(Response<Result<Id>> response, Retrofit retrofit) {
                                     Result<Id> result = response.body();
+                                    if (result == null) {
+                                        hideDialog();
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     if (result.getRet() == 200) {
                                         Log.e("happy bike","订单已添加");
                                         Id idObj = result.getData();
@@ -386,6 +399,10 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                 }
                                 @Override
                                 public void onFailure(Throwable t) {
+                                    hideDialog();
+                                    showErrToast(t);
+                                    finish();
+                                    openLockFailed();
                                 }
                             });
                         }
@@ -494,6 +511,11 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onResponse(Response<Result<Id>> response, Retrofit retrofit) {
                                 Result<Id> result = response.body();
+                                if (result == null) {
+                                    hideDialog();
+                                    showToast(response.code());
+                                    return;
+                                }
                                 if(result.getRet() == 200){
                                     hideDialog();
                                     lockIsOpened = 1;
@@ -512,6 +534,10 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                             }
                             @Override
                             public void onFailure(Throwable t) {
+                                hideDialog();
+                                showErrToast(t);
+                                finish();
+                                openLockFailed();
                             }
                         });
                         //---------------------------------------------------------
@@ -540,6 +566,10 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void onResponse(Response<Result<Rs>> response, Retrofit retrofit) {
                                         Result<Rs> result = response.body();
+                                        if (result == null) {
+                                            showToast(response.code());
+                                            return;
+                                        }
                                         if(result.getRet() == 200){
                                             Log.e("happy bike","订单已关锁");
                                             // Resetting the flag lets a later LockChange of 1 run
@@ -557,6 +587,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void onFailure(Throwable t) {
                                         hideDialog();
+                                        showErrToast(t);
                                     }
                                 });
                     }

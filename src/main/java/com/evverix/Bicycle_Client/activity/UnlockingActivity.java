@@ -130,13 +130,18 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResponse(Response<Result<BikeInfoResult>> response, Retrofit retrofit) {
                         Result<BikeInfoResult> result = response.body();
+                        if (result == null) {
+                            hideDialog();
+                            showToast(response.code());
+                            return;
+                        }
                         if (result.getRet() == 200){
                             BikeInfoResult bikeInfoResult = result.getData();
                             String mac = bikeInfoResult.getDevice_id();
 
                             // Binding runs only when all three stored cloud credentials exist.
-                            // Without them the dialog stays shown and nothing else happens in this
-                            // path.
+                            // Without them the dialog is hidden and the rider asked to wait, as
+                            // the map does.
                             if (SPUtil.contains(mContext,"jzy_uid")
                                     &&SPUtil.contains(mContext,"jzy_token")
                                     &&SPUtil.contains(mContext,"jzy_time")){
@@ -147,6 +152,9 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                                 // set last gets the callbacks.
                                 GizWifiSDK.sharedInstance().setListener(bindListener);
                                 GizWifiSDK.sharedInstance().bindRemoteDevice(jzyUid, jzyToken, mac, "YOUR_PRODUCT_KEY", "YOUR_PRODUCT_SECRET");
+                            } else {
+                                hideDialog();
+                                showToast("网络连接中，请稍后...");
                             }
                         }else {
                             hideDialog();
@@ -158,6 +166,7 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Throwable t) {
                         hideDialog();
+                        showErrToast(t);
                     }
                 });
             }else {
@@ -266,9 +275,9 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * This handles status reports with sn 0. It counts reports whose LockStatus is false. The
-     * first such report starts a timer, and at most two more queries are requested. On the third
+     * first report starts a timer, and at most two more queries are requested. On the third
      * false report an order is created, unless more than limit seconds have passed since the
-     * first.
+     * first report.
      */
     GizWifiDeviceListener searchListener = new GizWifiDeviceListener() {
         @Override
@@ -308,10 +317,10 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                             statusCount+=1;
                         }
 
-                        // Timing is in whole seconds. Example: the first false report at 1000 and
-                        // a later report at 1031 gives 31 > 30, so the flow ends with
+                        // Timing is in whole seconds. Example: the first report at 1000 and a
+                        // later report at 1031 gives 31 > 30, so the flow ends with
                         // openLockFailed.
-                        if (statusCount==1){
+                        if (current_time==0){
                             current_time = System.currentTimeMillis()/1000;
                             Log.e("start_time",""+current_time);
                         }
@@ -330,9 +339,10 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                             openLockFailed();
                             finish();
                         }else {
-                            // This is true for exactly one report. Later reports push statusCount
-                            // past 3, so only one Order.add is sent.
-                            if (statusCount==3){
+                            // This is true only for the third false report. Later false reports
+                            // push statusCount past 3 and true ones leave it, so only one
+                            // Order.add is sent.
+                            if (!status && statusCount==3){
                                 Log.e("statusCount", "进入开锁statusCount=" + statusCount);
                                 HashMap<String, String> body = new HashMap<>();
                                 int user_id = (int) SPUtil.get(mContext, "user_id", 0);
@@ -351,6 +361,11 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                                     @Override
                                     public void onResponse(Response<Result<Id>> response, Retrofit retrofit) {
                                         Result<Id> result = response.body();
+                                        if (result == null) {
+                                            hideDialog();
+                                            showToast(response.code());
+                                            return;
+                                        }
                                         if (result.getRet() == 200) {
 
                                             Log.e("happy bike", "订单已添加");
@@ -382,6 +397,10 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
 
                                     @Override
                                     public void onFailure(Throwable t) {
+                                        hideDialog();
+                                        showErrToast(t);
+                                        finish();
+                                        openLockFailed();
                                     }
                                 });
                             }
@@ -472,6 +491,11 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onResponse(Response<Result<Id>> response, Retrofit retrofit) {
                                     Result<Id> result = response.body();
+                                    if (result == null) {
+                                        hideDialog();
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     if (result.getRet() == 200) {
                                         hideDialog();
                                         Log.e("happy bike", "订单已开锁");
@@ -492,7 +516,10 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    hideDialog();
+                                    showErrToast(t);
+                                    finish();
+                                    openLockFailed();
                                 }
                             });
 
@@ -521,6 +548,10 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onResponse(Response<Result<Rs>> response, Retrofit retrofit) {
                                     Result<Rs> result = response.body();
+                                    if (result == null) {
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     if (result.getRet() == 200) {
                                         // Setting the flag back to 0 lets a later LockChange 1
                                         // start the open step again.
@@ -541,6 +572,7 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onFailure(Throwable t) {
                                     hideDialog();
+                                    showErrToast(t);
                                 }
                             });
 
