@@ -1,5 +1,6 @@
 package com.evverix.Bicycle_Client;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,13 +22,16 @@ import com.evverix.Bicycle_Client.activity.MyCreditActivity;
 import com.evverix.Bicycle_Client.activity.MyFavourableActivity;
 import com.evverix.Bicycle_Client.activity.PersonCenterActivity;
 import com.evverix.Bicycle_Client.activity.RegisterActivity;
+import com.evverix.Bicycle_Client.activity.ScheduleDetailsActivity;
 import com.evverix.Bicycle_Client.activity.SearchCollectActivity;
 import com.evverix.Bicycle_Client.activity.WebViewActivity;
 import com.evverix.Bicycle_Client.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -37,6 +41,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +124,52 @@ public class ListJobsTest extends AppTest {
         assertEquals(text(saved, R.id.tv_id2), stored.getJSONObject(1).getString("id"));
     }
 
+    @Test
+    public void creditWithAnErrorStatusKeepsItsRows() throws Exception {
+        signIn(RIDER_PHONE);
+        MyCreditActivity credit = fromPersonCentre(R.id.tv_credit, MyCreditActivity.class);
+        RecyclerView list = credit.findViewById(R.id.listview);
+        waitRows(list, 5);
+        backendAnswers(502);
+        pull(list);  // the list and then its header's sum get the error status
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        settle();
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("104", text(row(list, 0), R.id.tv_sum));
+    }
+
+    @Test
+    public void tripDetailsWithAnErrorStatusShowTheToast() throws Exception {
+        signIn(RIDER_PHONE);
+        backendAnswers(502);
+        Robolectric.buildActivity(ScheduleDetailsActivity.class,
+                new Intent(context, ScheduleDetailsActivity.class).putExtra("orderId", "1")).setup();
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** With no location: its toast; then an add and an update each answered with an error status stay on the screen. */
+    @Test
+    public void savedAddressSearchShowsFailedFixAndErrorStatus() throws Exception {
+        signIn(RIDER_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        backendAnswers(502);
+        for (String method : new String[]{"add", "update"}) {
+            ShadowToast.reset();
+            SearchCollectActivity search = Robolectric.buildActivity(SearchCollectActivity.class, new Intent(context, SearchCollectActivity.class)
+                    .putExtra("rank", "2").putExtra("method", method).putExtra("id", "1")).setup().get();
+            awaitToast("定位失败");
+            assertEquals("定位中…", text(search, R.id.tv_current_location));
+            ((EditText) search.findViewById(R.id.et_keyword)).setText("广场");
+            ListView tips = search.findViewById(R.id.lv_search);
+            waitFor(() -> tips.getAdapter() != null && tips.getCount() > 0);
+            tips.performItemClick(tips.getAdapter().getView(0, null, tips), 0, 0);
+            awaitToast("服务器繁忙，请稍后再试(502)");
+            assertFalse(search.isFinishing());
+        }
+    }
+
+    // ------------------------------------------------------------------ rules of the paged list
     // ------------------------------------------------------------------ rules of the paged list
 
     @Test
@@ -157,6 +208,30 @@ public class ListJobsTest extends AppTest {
         row(full, 9);
         assertEquals(View.GONE, fullLoading.getVisibility());
         assertEquals(10, full.getAdapter().getItemCount());
+    }
+
+    /** A page that could not be had (no network, then an error status) is asked for again on the next scroll. */
+    @Test
+    public void failedPageIsAskedAgain() throws Exception {
+        signIn(RIDER_PHONE);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = messages.findViewById(R.id.listview);
+        View loading = messages.findViewById(R.id.progressBar);
+        waitRows(list, 10);
+        backendDown();
+        row(list, 9);
+        awaitToast("网络连接失败，请检查网络");
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        backendAnswers(502);
+        row(list, 0);
+        row(list, 9);
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        reseed(seed -> { });
+        row(list, 0);
+        row(list, 9);
+        waitRows(list, 12);
+        assertEquals("邀请好友", text(row(list, 10), R.id.tv_title));
     }
 
     @Test

@@ -153,6 +153,29 @@ public class ReportJobsTest extends AppTest {
         }
     }
 
+    /** A gallery pick with no readable file, then a backend error status: each gives its toast, the screen stays. */
+    @Test
+    public void faultReportShowsFailedPicksAndErrorStatus() throws Exception {
+        signIn(RIDER_PHONE);
+        FailureToReportActivity report = Robolectric.buildActivity(FailureToReportActivity.class).setup().get();
+        galleryHolds(new File("unused"));
+        Gallery.path = null;  // the media store has no file path for the picked item
+        for (Uri picked : Arrays.asList(Uri.parse("content://no.such.gallery/7"), Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"))) {
+            ShadowToast.reset();
+            chooseInSheet(report, R.id.iv_photo, "从相册选择");
+            IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+            shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(report).getNextStartedActivityForResult());
+        }
+        attachPhoto(report, true);
+        ((EditText) report.findViewById(R.id.et_bike_no)).setText("100000003");
+        backendAnswers(502);
+        report.findViewById(R.id.tv_submit).performClick();
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        assertFalse(report.isFinishing());
+    }
+
     private static View popupButton(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }

@@ -104,6 +104,15 @@ public class SearchJobsTest extends AppTest {
         assertEquals("121.6355", shadowOf(search).getResultIntent().getStringExtra("longitude"));
     }
 
+    @Test
+    public void savedPlacesWithAnErrorStatusShowTheToast() throws Exception {
+        signIn(RIDER_PHONE);
+        backendAnswers(502);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        assertFalse(search.isFinishing());
+    }
+
     void type(SearchActivity search, String text) {
         ((EditText) search.findViewById(R.id.et_keyword)).setText(text);
         waitFor(() -> names(search).contains(text));

@@ -214,6 +214,10 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(Response<Result> response, Retrofit retrofit) {
                         Result result = response.body();
+                        if (result == null) {
+                            showToast(response.code());
+                            return;
+                        }
                         // Only ret 200 counts as success and closes the screen; any other code is
                         // shown to the user.
                         if (result.getRet() == 200) {
@@ -309,10 +313,18 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    if (cursor == null) {
+                        showToast("图片加载失败");
+                        break;
+                    }
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
                     cursor.close();
+                    if (picturePath == null) {
+                        showToast("图片加载失败");
+                        break;
+                    }
                     ImageCropActivity.startCropAct(FailureToReportActivity.this, picturePath);
                     break;
                 // Code 3: crop finished; "path" from the result is appended to the image store with
@@ -406,6 +418,7 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
         contentView.findViewById(R.id.anonymous_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 // Anonymous reports use user id "0" and are re-signed because user_id changes the
                 // signed fields.
                 body.put("user_id", "0");

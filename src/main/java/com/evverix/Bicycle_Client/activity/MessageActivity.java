@@ -24,7 +24,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         initActionBar("我的消息", true, "", this);
         contentView = (FrameLayout) findViewById(R.id.content_view);
 
-        setFragment(new MessageFragment());
+        if (savedInstanceState == null) {
+            setFragment(new MessageFragment());
+        }
     }
     /**
      * Uses add, not replace, so calling it again stacks fragments; commitAllowingStateLoss lets

@@ -26,7 +26,9 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 
         initActionBar("我的信用", true, "", this);
         contentView = (FrameLayout) findViewById(R.id.content_view);
-        setFragment(new MyCreditFragment());
+        if (savedInstanceState == null) {
+            setFragment(new MyCreditFragment());
+        }
     }
     /**
      * Adds rather than replaces, so each call stacks another fragment in content_view;

@@ -161,6 +161,10 @@ public class ScheduleDetailsActivity extends BaseActivity implements View.OnClic
                 // cannot be parsed.
                 hideDialog();
                 Result<TripDetailsData> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 TripDetailsData tripDetailsData = result.getData();
                 if (result.getRet() == 200) {
                     tv_bike_no.setText(tripDetailsData.getDetail().getBike_no());
@@ -202,8 +206,8 @@ public class ScheduleDetailsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Throwable t) {
-                // A failed request only closes the dialog; the screen shows no message.
                 hideDialog();
+                showErrToast(t);
             }
         });
 

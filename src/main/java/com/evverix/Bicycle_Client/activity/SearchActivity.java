@@ -191,8 +191,12 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
             @Override
             public void onResponse(Response<Result<List<AddressResult>>> response, Retrofit retrofit) {
                 Result<List<AddressResult>> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 ArrayList<AddressResult> addresss = (ArrayList<AddressResult>) result.getData();
-                int size = addresss.size();
+                int size = addresss == null ? 0 : addresss.size();
                 if (result.getRet() == 200) {
                     // Only the first two entries are shown. Rank 1 fills slot 1 and any other rank
                     // fills slot 2, so a second entry with a non-1 rank overwrites the first in
@@ -380,9 +384,13 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                 case 1:
                     try {
                         AMapLocation loc = (AMapLocation) msg.obj;
+                        if (loc.getErrorCode() != 0) {
+                            Toast.makeText(SearchActivity.this, "定位失败", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         // Shows district, street and number, and updates city for later tip
-                        // queries. Any exception while reading the fix shows the failure toast
-                        // instead.
+                        // queries. A failed fix, or any exception while reading the fix, shows
+                        // the failure toast instead.
                         tv_current_location.setText(loc.getDistrict() + loc.getStreet() + loc.getStreetNum());
                         city = loc.getCity();
                     } catch (Exception e) {
@@ -427,6 +435,14 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
             mHandler.sendEmptyMessage(0);
         } catch (Exception e) {
             Toast.makeText(SearchActivity.this, "定位失败", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
         }
     }
 

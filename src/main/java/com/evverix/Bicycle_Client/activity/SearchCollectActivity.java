@@ -72,10 +72,14 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // A fix with no district or street can still arrive; any exception here is
-                    // turned into a toast rather than a crash.
+                    // A failed fix keeps the default city and shows a toast; any exception here
+                    // is turned into a toast rather than a crash.
                     try {
                         AMapLocation loc = (AMapLocation) msg.obj;
+                        if (loc.getErrorCode() != 0) {
+                            Toast.makeText(SearchCollectActivity.this, "定位失败", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         tv_current_location.setText(loc.getDistrict() + loc.getStreet()
                                 + loc.getStreetNum());
                         city = loc.getCity();
@@ -104,8 +108,8 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
         lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                // Disabled so repeated taps cannot send more than one request; it is never enabled
-                // again, even when the request fails.
+                // Disabled so repeated taps cannot send more than one request; enabled again when
+                // the reply or the failure comes back.
                 lv_search.setEnabled(false);
                 Intent fromIntent = getIntent();
                 String rank = fromIntent.getStringExtra("rank");
@@ -131,7 +135,12 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
                     RetrofitUtil.getService().addCollectAddress(address).enqueue(new Callback<Result>() {
                         @Override
                         public void onResponse(Response<Result> response, Retrofit retrofit) {
+                            lv_search.setEnabled(true);
                             Result result = response.body();
+                            if (result == null) {
+                                showToast(response.code());
+                                return;
+                            }
                             if (result.getRet() == 200) {
                                 Intent intent = new Intent();
                                 // itemIndex reads from listString when the reply comes back; a new
@@ -153,6 +162,7 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(Throwable t) {
+                            lv_search.setEnabled(true);
                             showErrToast(t);
                         }
                     });
@@ -166,7 +176,12 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
                     RetrofitUtil.getService().updateCollectAddress(address).enqueue(new Callback<Result>() {
                         @Override
                         public void onResponse(Response<Result> response, Retrofit retrofit) {
+                            lv_search.setEnabled(true);
                             Result result = response.body();
+                            if (result == null) {
+                                showToast(response.code());
+                                return;
+                            }
                             if (result.getRet() == 200) {
                                 Intent intent = new Intent();
                                 intent.putExtra("name", listString.get(itemIndex).get("name"));
@@ -183,6 +198,7 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(Throwable t) {
+                            lv_search.setEnabled(true);
                             showErrToast(t);
                         }
                     });
@@ -277,6 +293,14 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "定位失败", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
     private void initListener() {

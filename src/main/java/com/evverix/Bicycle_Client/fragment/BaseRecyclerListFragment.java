@@ -58,8 +58,8 @@ public abstract class BaseRecyclerListFragment<Entity> extends BaseFragment
     public boolean isRefreshMode;
 
     /**
-     * Pages start at 1; a refresh resets it to 1 and each load-more adds one before the request is
-     * sent.
+     * Pages start at 1; a refresh resets it to 1, a load-more asks for the next page and adds one
+     * only when that page comes back.
      */
     private int pageIndex = 1;   //页数
     /**
@@ -307,10 +307,7 @@ public abstract class BaseRecyclerListFragment<Entity> extends BaseFragment
                     if (!isLoadAll) {
                         //到这里开始扩展进度条
                         mProgressBar.setVisibility(View.VISIBLE);
-                        // Advances the page before the request; a failed request leaves it
-                        // advanced.
-                        pageIndex++;
-                        sendRequest(pageIndex, pagesize, true);
+                        sendRequest(pageIndex + 1, pagesize, true);
                     }
                 }
             });
@@ -447,10 +444,16 @@ public abstract class BaseRecyclerListFragment<Entity> extends BaseFragment
                                Retrofit retrofit) {
 
             Result<List<Entity>> result = response.body();
+            if (result == null) {
+                showToast(response.code());
+                updateView();
+                return;
+            }
 
             // Only a return code accepted by showToast changes the list; otherwise only the
             // delayed view update below runs.
             if (showToast(result.getRet())) {
+                if (isloadmore) pageIndex++;
                 isLoadAll = false;
                 // An empty page is read as the end of the data, which also stops later load-more
                 // calls.
@@ -510,6 +513,10 @@ public abstract class BaseRecyclerListFragment<Entity> extends BaseFragment
         @Override
         public void onResponse(Response<Result<Entity>> response, Retrofit retrofit) {
             Result<Entity> result = response.body();
+            if (result == null) {
+                showToast(response.code());
+                return;
+            }
             if (showToast(result.getRet())){
                 obj=result.getData();
             }

@@ -91,6 +91,10 @@ public class MyCreditFragment extends BaseRecyclerListFragment<CreditData> {
             @Override
             public void onResponse(Response<Result<CreditResult>> response, Retrofit retrofit) {
                 Result<CreditResult> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 // Only code 200 updates the sum; a failure leaves the header text as it was.
                 if (result.getRet() == 200) {
                     CreditResult data = result.getData();
