@@ -168,12 +168,18 @@ public class ReportJobsTest extends AppTest {
             assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
             assertEquals(null, shadowOf(report).getNextStartedActivityForResult());
         }
-        attachPhoto(report, true);
-        ((EditText) report.findViewById(R.id.et_bike_no)).setText("100000003");
+        List<FailureToReportActivity> screens = Arrays.asList(report, Robolectric.buildActivity(ViolationToReportActivity.class).setup().get());
+        for (FailureToReportActivity screen : screens) {
+            attachPhoto(screen, true);
+            ((EditText) screen.findViewById(R.id.et_bike_no)).setText("100000003");
+        }
         backendAnswers(502);
-        report.findViewById(R.id.tv_submit).performClick();
-        awaitToast("服务器繁忙，请稍后再试(502)");
-        assertFalse(report.isFinishing());
+        for (FailureToReportActivity screen : screens) {
+            ShadowToast.reset();
+            screen.findViewById(R.id.tv_submit).performClick();
+            awaitToast("服务器繁忙，请稍后再试(502)");
+            assertFalse(screen.isFinishing());
+        }
     }
 
     private static View popupButton(int id) {

@@ -78,6 +78,10 @@ public class ViolationToReportActivity extends FailureToReportActivity {
             @Override
             public void onResponse(Response<Result> response, Retrofit retrofit) {
                 Result result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 if (result.getRet() == 200) {
                     showToast("感谢您的上报信息，我们会及时处理");
                     finish();
