@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.evverix.Bicycle_Client.activity.PurseActivity;
 import com.evverix.Bicycle_Client.activity.RegisterActivity;
 import com.evverix.Bicycle_Client.activity.SettingActivity;
 import com.evverix.Bicycle_Client.activity.WebViewActivity;
+import com.evverix.Bicycle_Client.imgcrop.Constants;
 import com.evverix.Bicycle_Client.imgcrop.ImageCropActivity;
 import com.evverix.Bicycle_Client.utils.SPUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -37,6 +39,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +122,20 @@ public class AccountJobsTest extends AppTest {
         assertFalse(SPUtil.contains(context, "customer"));
     }
 
+    @Test
+    public void signInShowsAServerErrorForTheCodeAndTheLogin() throws Exception {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.et_number_name, RIDER_PHONE);
+        backendAnswers(502);
+        click(a, R.id.btn_get_code);
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        ShadowToast.reset();
+        type(a, R.id.et_code, "123456");
+        click(a, R.id.tv_register);
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        assertFalse(a.isFinishing());
+    }
+
     // ---------------------------------------------------------------- person centre
 
     @Test
@@ -150,6 +168,26 @@ public class AccountJobsTest extends AppTest {
         assertEquals("用户9000", text(a, R.id.tv_user));
         click(a, R.id.btn_phone_verification);
         started(a, AddDepositActivity.class);
+    }
+
+    @Test
+    public void personCentreTakesALateAnswerAndShowsErrors() throws Exception {
+        signInVia(2, NEW_PHONE);
+        // the user leaves before the answer lands (nothing idles the looper till then); the part is there on return
+        ActivityController<PersonCenterActivity> c = Robolectric.buildActivity(PersonCenterActivity.class).create().start().resume();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        c.restart().resume();
+        waitFor(() -> c.get().findViewById(R.id.btn_phone_verification) != null);
+
+        backendDown();
+        c.pause().resume();
+        awaitToast("网络连接失败，请检查网络");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backendAnswers(502);
+        c.pause().resume();
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---------------------------------------------------------------- profile
@@ -199,6 +237,43 @@ public class AccountJobsTest extends AppTest {
         cropAndUpload(info);
     }
 
+    @Test
+    public void avatarCropLandsOnAProfileRecreatedWhileTheCameraWasOpen() throws Exception {
+        signInVia(2, RIDER_PHONE);
+        ActivityController<PersonInfoActivity> c = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        grant(Manifest.permission.CAMERA);
+        chooseInSheet(c.get(), R.id.rl_icon, "拍照");
+        Intent camera = shadowOf(c.get()).getNextStartedActivity();
+        writeJpeg(new File(Constants.PHOTONAME), 400, 300);
+        c.recreate();
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        cropAndUpload(c.get());
+    }
+
+    @Test
+    public void profileTakesAnyPickedPictureAndShowsErrors() throws Exception {
+        signInVia(2, RIDER_PHONE);
+        PersonInfoActivity info = openProfile();
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        chooseInSheet(info, R.id.rl_icon, "从相册选择");
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        Uri picked = Uri.parse("content://files.example/7"); // a provider that gives no file path
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent toCrop = started(info, ImageCropActivity.class);
+        assertEquals(picked.toString(), toCrop.getStringExtra("path"));
+
+        backendDown();
+        Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        awaitToast("网络连接失败，请检查网络");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backendAnswers(502);
+        shadowOf(info).receiveResult(toCrop, Activity.RESULT_OK, new Intent().putExtra("path", "a.jpg"));
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        ShadowToast.reset();
+        Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        awaitToast("服务器繁忙，请稍后再试(502)");
+    }
+
     // ---------------------------------------------------------------- identity
 
     @Test
@@ -242,6 +317,26 @@ public class AccountJobsTest extends AppTest {
         assertEquals(0, customer().getIntValue("identity_approved"));
     }
 
+    @Test
+    public void identitySettingsAndNicknameShowAServerError() throws Exception {
+        signInVia(2, RIDER_PHONE);
+        backendAnswers(502);
+        IdeAutheActivity id = Robolectric.buildActivity(IdeAutheActivity.class).setup().get();
+        type(id, R.id.et_real_name, "李四");
+        type(id, R.id.et_identify, "11010519491231002X");
+        click(id, R.id.tv_register);
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        ShadowToast.reset();
+        click(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.tv_phone_merchant);
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        ShadowToast.reset();
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+        type(nick, R.id.et_nick_name, "夜骑者");
+        click(nick, R.id.tv_small_title);
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        assertFalse(nick.isFinishing());
+    }
+
     // ---------------------------------------------------------------- settings
 
     @Test
@@ -259,8 +354,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0574-87000000", call.getData().toString());
 
-        int[] ids = {R.id.tv_about_us, R.id.tv_user_compact, R.id.tv_recharge_compact, R.id.tv_deposit_declare};
-        String[] titles = {"关于我们", "用户协议", "充值协议", "押金说明"};
+        int[] ids = {R.id.tv_about_us, R.id.tv_problem_declare, R.id.tv_user_compact, R.id.tv_recharge_compact, R.id.tv_deposit_declare};
+        String[] titles = {"关于我们", "常见问题", "用户协议", "充值协议", "押金说明"};
         for (int i = 0; i < ids.length; i++) {
             click(a, ids[i]);
             Intent page = shadowOf(a).getNextStartedActivity();

@@ -101,6 +101,10 @@ public class IdeAutheActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onResponse(Response<Result<Customer>> response, Retrofit retrofit) {
                                     Result<Customer> result = response.body();
+                                    if (result == null) {
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     if (result.getRet() == 200) {
                                         Customer customer = result.getData();
                                         // The approval flag is stored even when it is not 1, so a

@@ -71,8 +71,12 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
                 RetrofitUtil.getService().updateNickName(body).enqueue(new Callback<NickNameResult>() {
                     @Override
                     public void onResponse(Response<NickNameResult> response, Retrofit retrofit) {
-                        // response.body() is used directly; a ret of 200 is the only success code.
+                        // A ret of 200 is the only success code.
                         NickNameResult result = response.body();
+                        if (result == null) {
+                            showToast(response.code());
+                            return;
+                        }
                         if (result.getRet() == 200) {
                             showToast("昵称修改成功");
                             Intent intentBack = new Intent();

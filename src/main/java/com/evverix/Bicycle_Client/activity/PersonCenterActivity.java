@@ -3,7 +3,6 @@ package com.evverix.Bicycle_Client.activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -99,7 +98,6 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The dialog is closed only in onResponse, so a network failure leaves it showing.
         showDialog();
         getInfo();
     }
@@ -126,9 +124,11 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Response<Result<PersonResult>> response, Retrofit retrofit) {
                 hideDialog();
                 Result<PersonResult> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 final PersonResult personResult = result.getData();
-                // Data is read from result before this check, so a non-200 reply with a null body
-                // or data can throw before the toast.
                 if (result.getRet() == 200) {
                     // Three states: identity approved shows riding stats; otherwise
                     // remaining_approved picks the deposit fragment, else phone verification.
@@ -144,17 +144,18 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
                     }else if (personResult.getRemaining_approved() == 1){
                         // INVISIBLE rather than GONE keeps the stats area's space in the layout
-                        // while a fragment fills fl_person_center.
+                        // while a fragment fills fl_person_center. The reply may land after the
+                        // state is saved; onResume asks again, so losing that state is harmless.
                         llBaseInfo.setVisibility(View.INVISIBLE);
                         getSupportFragmentManager().beginTransaction().replace(
-                                R.id.fl_person_center, fragment2).commit();
+                                R.id.fl_person_center, fragment2).commitAllowingStateLoss();
                     }else {
                         llBaseInfo.setVisibility(View.INVISIBLE);
                         getSupportFragmentManager().beginTransaction().replace(
-                                R.id.fl_person_center, fragment1).commit();
+                                R.id.fl_person_center, fragment1).commitAllowingStateLoss();
                     }
                     // Avatar and nickname are set for every approval state on a 200 reply.
-                    imgIcon.setImageURI(Uri.parse(personResult.getHead_img()));
+                    imgIcon.setImageURI(personResult.getHead_img());
                     tvUser.setText(personResult.getNick_name());
                 } else {
                     showToast(result.getRet());
@@ -163,6 +164,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable t) {
+                hideDialog();
                 showErrToast(t);
             }
         });

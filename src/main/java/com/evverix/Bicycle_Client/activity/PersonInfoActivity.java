@@ -173,22 +173,26 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     // Resolves the picked content URI to a file path through the MediaStore DATA
-                    // column.
+                    // column; without a path (no cursor, row, column or value) the crop screen
+                    // reads the content URI itself.
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
-
-                    ImageCropActivity.startCropAct(this, picturePath);;
+                    ImageCropActivity.startCropAct(this, picturePath != null ? picturePath : selectedImage.toString());;
                 }
                 break;
                 case 3:
-                    // currentCropType is only set in the action sheet listener, so a crop result
-                    // arriving after recreation without it is dropped.
-                    if (currentCropType != null) {
+                    // currentCropType is only set in the action sheet listener; after recreation
+                    // the type persisted there stands in for it.
+                    if (currentCropType != null || SPUtil.contains(this, "currentCropType")) {
                         if(SPUtil.contains(this,"currentCropType")){
                             // The stored ordinal takes precedence; 0 is CROPTYPE.CARD1.
                             currentType = Integer.parseInt(SPUtil.get(this, "currentCropType", 0).toString());
@@ -264,9 +268,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Response<Result<PersonResult>> response, Retrofit retrofit) {
                 hideDialog();
                 Result<PersonResult> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 final PersonResult personResult = result.getData();
                 if (result.getRet() == 200) {
-                    imIcon.setImageURI(Uri.parse(personResult.getHead_img()));
+                    imIcon.setImageURI(personResult.getHead_img());
                     tv_nike_name.setText(personResult.getNick_name());
                     tv_name.setText(personResult.getName());
                     // Only the value 1 counts as approved; any other value shows "未通过".
@@ -282,6 +290,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Throwable t) {
+                hideDialog();
                 showErrToast(t);
             }
         });
@@ -307,6 +316,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Response<Result> response, Retrofit retrofit) {
                 Result result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 if (result.getRet() == 200) {
                     showToast("修改成功");
                 } else {

@@ -94,6 +94,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Response<Result<LoginResult>> response, Retrofit retrofit) {
                             Result<LoginResult> result = response.body();
+                            if (result == null) {
+                                showToast(response.code());
+                                return;
+                            }
                             // Only ret 200 counts as success; any other code is shown as a login
                             // message and nothing is stored.
                             if (result.getRet() == 200) {
@@ -189,7 +193,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Response<Result<AuthCodeResult>> response, Retrofit retrofit) {
                             Result<AuthCodeResult> result = response.body();
+                            if (result == null) {
+                                showToast(response.code());
+                                return;
+                            }
                             AuthCodeResult authCodeResult = result.getData();
+                            if (authCodeResult == null) {
+                                showToast(result.getRet());
+                                return;
+                            }
                             // Success here is judged by the SMS status code inside data, not by
                             // the outer ret used for login.
                             if (authCodeResult.getStatusCode() == 200) {

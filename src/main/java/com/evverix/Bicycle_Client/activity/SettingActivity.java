@@ -88,6 +88,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onResponse(final Response<Result<ServicePhoneResult>> response, Retrofit retrofit) {
                         Result<ServicePhoneResult> result = response.body();
+                        if (result == null) {
+                            showToast(response.code());
+                            return;
+                        }
                         if (result.getRet() == 200) {
                             final ServicePhoneResult servicePhoneResult = result.getData();
                             // Request code 10 for CALL_PHONE; the first runnable places the call
@@ -118,11 +122,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
 
-                    // Network failures are ignored here, so a failed request shows nothing to the
-                    // user.
                     @Override
                     public void onFailure(Throwable t) {
-
+                        showErrToast(t);
                     }
                 });
 
@@ -136,6 +138,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Each entry opens an in-app webview route; type is the page title and url is the
                 // page to load.
                 startActivity("happy_bike.evverix.com://webview?type=关于我们&url=http://api.rental-app.example/portal/Public/aboutus.html");
+                break;
+            case R.id.tv_problem_declare:
+                startActivity("happy_bike.evverix.com://webview?type=常见问题&url=http://api.rental-app.example/portal/Public/problem.html");
                 break;
             case R.id.tv_user_compact:
                 startActivity("happy_bike.evverix.com://webview?type=用户协议&url=http://api.rental-app.example/portal/Public/Agreement.html");
