@@ -34,6 +34,7 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -265,6 +266,32 @@ public class RideJobsTest extends AppTest {
         assertFalse(pay.isFinishing());
         assertEquals(1, state().getIntValue("unPayedCount"));
         assertEquals(0.5, state().getDoubleValue("remain"), 1e-9);
+    }
+
+    @Test
+    public void payScreensShowAGatewayErrorAndOpenNoDetailsWithoutAnOrder() throws Exception {
+        backendAnswers(502);
+        String busy = "服务器繁忙，请稍后再试(502)";
+        CyclingConsumptionActivity pay = Robolectric.buildActivity(CyclingConsumptionActivity.class).setup().get();
+        waitFor(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        pay.findViewById(R.id.tv_detail).performClick();
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        ShadowToast.reset();
+        pay.findViewById(R.id.tv_pay).performClick();
+        waitFor(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        ShadowToast.reset();
+        PayActivity paid = Robolectric.buildActivity(PayActivity.class).setup().get();
+        waitFor(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        paid.findViewById(R.id.tv_detail).performClick();
+        assertNull(shadowOf(paid).getNextStartedActivity());
+    }
+
+    @Test
+    public void couponPickerHoldsOneListAfterItIsRecreated() {
+        ActivityController<PayCouponActivity> coupons = Robolectric.buildActivity(PayCouponActivity.class).setup();
+        coupons.recreate();
+        assertEquals(1, coupons.get().getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
     }
 
     // ------------------------------------------------------------------ helpers

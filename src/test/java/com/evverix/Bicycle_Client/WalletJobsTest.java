@@ -25,9 +25,11 @@ import com.tencent.mm.opensdk.openapi.WXApiImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -252,6 +254,57 @@ public class WalletJobsTest extends AppTest {
         assertTrue(wallet.isFinishing());
     }
 
+    @Test
+    public void paymentScreensShowAGatewayErrorAndStay() throws Exception {
+        signIn(RIDER_PHONE);
+        PurseActivity wallet = wallet();
+        waitFor(() -> "押金退还".equals(text(wallet, R.id.tv_add_deposit)));
+        backendAnswers(502);
+        click(wallet, R.id.ll_add_money);
+        awaitBusy();
+        assertFalse(wallet.isFinishing());
+        Robolectric.buildActivity(PurseActivity.class).setup();
+        awaitBusy();
+        // the amounts never came: paying does nothing
+        AddMoneyActivity topUp = Robolectric.buildActivity(AddMoneyActivity.class).setup().get();
+        awaitBusy();
+        click(topUp, R.id.tv_add_money);
+        AddDepositActivity deposit = Robolectric.buildActivity(AddDepositActivity.class).setup().get();
+        awaitBusy();
+        click(deposit, R.id.tv_add_money);
+        awaitBusy();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        awaitBusy();
+        click(recharge, R.id.tv_add_money);
+        awaitBusy();
+        click(Robolectric.buildActivity(AlipayTestActivity.class).setup().get(), R.id.tv_add_money);
+        awaitBusy();
+        Robolectric.buildActivity(AlipayedActivity.class).setup();
+        awaitBusy();
+    }
+
+    @Test
+    public void paymentScreensHideTheirLoadingWhenTheBackendIsDown() throws Exception {
+        signIn(RIDER_PHONE);
+        PurseActivity wallet = wallet();
+        waitFor(() -> "押金退还".equals(text(wallet, R.id.tv_add_deposit)));
+        backendDown();
+        click(wallet, R.id.ll_add_money);
+        awaitDown();
+        Robolectric.buildActivity(PurseActivity.class).setup();
+        awaitDown();
+        Robolectric.buildActivity(AlipayedActivity.class).setup();
+        awaitDown();
+    }
+
+    @Test
+    public void transactionsAreListedOnceAfterTheScreenIsRecreated() throws Exception {
+        signIn(RIDER_PHONE);
+        ActivityController<DealDetailsActivity> deals = Robolectric.buildActivity(DealDetailsActivity.class).setup();
+        deals.recreate();
+        assertEquals(1, deals.get().getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
+    }
+
     // ---------------------------------------------------------------- paid stand-ins (tests only)
 
     /** Alipay answering paid: status 9000 and the trade number of the order string it was given. */
@@ -296,6 +349,18 @@ public class WalletJobsTest extends AppTest {
         PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         click(centre, R.id.tv_wallet);
         return open(centre, PurseActivity.class);
+    }
+
+    private void awaitBusy() {
+        awaitToast("服务器繁忙，请稍后再试(502)");
+        ShadowToast.reset();
+    }
+
+    /** Waits for the no-network toast and checks the loading dialog is gone. */
+    private void awaitDown() {
+        awaitToast("网络连接失败，请检查网络");
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String cell(GridView grid, int position) {

@@ -149,6 +149,10 @@ public class AddDepositActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onResponse(Response<Result<AlipayInfo>> response, Retrofit retrofitInstance) {
                             Result<AlipayInfo> result = response.body();
+                            if (result == null) {
+                                showToast(response.code());
+                                return;
+                            }
                             // ret 200 is the server's success code; any other value is shown to
                             // the user as a toast.
                             if (result.getRet() == 200) {
@@ -191,6 +195,10 @@ public class AddDepositActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onResponse(Response<Result<WechatpayInfo>> response, Retrofit retrofitInstance) {
                             Result<WechatpayInfo> result = response.body();
+                            if (result == null) {
+                                showToast(response.code());
+                                return;
+                            }
                             if (result.getRet() == 200) {
                                 WechatpayInfo wechatpayInfo = result.getData();
 
@@ -250,6 +258,10 @@ public class AddDepositActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Response<Result<DepositAmountResult>> response, Retrofit retrofitInstance) {
                 Result<DepositAmountResult> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 if (result.getRet() == 200) {
                     DepositAmountResult depositAmountResult = result.getData();
                     double remain = depositAmountResult.getRemain();

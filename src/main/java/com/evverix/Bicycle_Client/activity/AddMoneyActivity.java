@@ -49,8 +49,8 @@ import retrofit.Retrofit;
 public class AddMoneyActivity extends BaseActivity implements View.OnClickListener {
     public static final int SDK_PAY_FLAG = 1;
     /**
-     * Null until getRemainConfig succeeds; the pay branches and the adapter read it without a null
-     * check.
+     * Null until getRemainConfig succeeds; until then the pay button does nothing, and the adapter
+     * is set only once it is loaded.
      */
     List<RemainConfig> remainConfigs;
     private IWXAPI api;
@@ -126,7 +126,6 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
     //初始化数据
     private void initData() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        // The dialog is hidden only in onResponse, not in onFailure.
         showDialog();
         HashMap<String, String> body = new HashMap<>();
         int user_id = (int) SPUtil.get(mContext, "user_id", 0);
@@ -140,6 +139,10 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Response<Result<List<RemainConfig>>> response, Retrofit retrofitInstance) {
                 hideDialog();
                 Result<List<RemainConfig>> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 if (result.getRet() == 200) {
                     remainConfigs = (ArrayList<RemainConfig>) result.getData();
                     MoneyAdapter moneyAdapter = new MoneyAdapter();
@@ -154,6 +157,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Throwable t) {
+                hideDialog();
                 showErrToast(t);
             }
         });
@@ -172,6 +176,9 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.tv_add_money:
+                if (remainConfigs == null) {
+                    return;
+                }
                 if (radioGroup.getCheckedRadioButtonId() == radioAlipay.getId()) {
                     HashMap<String, String> body = new HashMap<>();
                     // Uses the deposit endpoints with a different service name; the server routes
@@ -196,6 +203,10 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Response<Result<AlipayInfo>> response, Retrofit retrofitInstance) {
                             Result<AlipayInfo> result = response.body();
+                            if (result == null) {
+                                showToast(response.code());
+                                return;
+                            }
                             if (result.getRet() == 200) {
                                 final AlipayInfo alipayInfo = result.getData();
                                 final String orderInfo = alipayInfo.getInfo();
@@ -247,6 +258,10 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Response<Result<WechatpayInfo>> response, Retrofit retrofitInstance) {
                             Result<WechatpayInfo> result = response.body();
+                            if (result == null) {
+                                showToast(response.code());
+                                return;
+                            }
                             if (result.getRet() == 200) {
                                 WechatpayInfo wechatpayInfo = result.getData();
 

@@ -103,6 +103,10 @@ public class AlipayTestActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onResponse(Response<Result<AlipayInfo>> response, Retrofit retrofit) {
                         Result<AlipayInfo> result = response.body();
+                        if (result == null) {
+                            showToast(response.code());
+                            return;
+                        }
                         // Only ret 200 goes on to payment; any other code is passed to showToast.
                         if (result.getRet() == 200) {
                             AlipayInfo alipayInfo = result.getData();

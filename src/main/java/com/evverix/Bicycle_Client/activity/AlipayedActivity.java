@@ -3,7 +3,7 @@
  * that trade's status with a signed request, and fills the result text and icon from the reply.
  * The payed flag chooses success or failure, while tran_type and authed decide what the single
  * button does: close the screen, or go on to IdeAutheActivity. A progress dialog is shown before
- * the request and hidden when a response arrives.
+ * the request and hidden when the request ends.
  */
 package com.evverix.Bicycle_Client.activity;
 
@@ -63,7 +63,7 @@ public class AlipayedActivity extends BaseActivity {
         // as it is.
         String outTradeNo = intent.getStringExtra("outTradeNo");
 
-        // This pairs with hideDialog at the start of onResponse.
+        // This pairs with hideDialog at the start of onResponse and in onFailure.
         showDialog();
         int user_id = (int) SPUtil.get(mContext, "user_id", 0);
         String token = (String) SPUtil.get(mContext, "token", "");
@@ -80,6 +80,10 @@ public class AlipayedActivity extends BaseActivity {
             public void onResponse(Response<Result<PayedResult>> response, Retrofit retrofit) {
                 hideDialog();
                 Result<PayedResult> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 if (result.getRet() == 200) {
                     PayedResult payedResult = result.getData();
                     int payed = payedResult.getPayed();
@@ -141,6 +145,7 @@ public class AlipayedActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
+                hideDialog();
                 showErrToast(t);
             }
         });

@@ -81,6 +81,10 @@ public class CyclingConsumptionActivity extends BaseActivity implements View.OnC
       @Override public void onResponse(Response<Result<OrderDetailResult>> response, Retrofit retrofit) {
         hideDialog();
         Result<OrderDetailResult> orderDetailResultResult = response.body();
+        if (orderDetailResultResult == null) {
+          showToast(response.code());
+          return;
+        }
         if (orderDetailResultResult.getRet() == 200) {
           Log.e("happy bike", "获取订单数据");
           orderDetailResult = orderDetailResultResult.getData();
@@ -102,6 +106,7 @@ public class CyclingConsumptionActivity extends BaseActivity implements View.OnC
 
       @Override public void onFailure(Throwable t) {
         hideDialog();
+        showErrToast(t);
       }
     });
   }
@@ -137,6 +142,10 @@ public class CyclingConsumptionActivity extends BaseActivity implements View.OnC
           @Override public void onResponse(Response<Result<Rs>> response, Retrofit retrofit) {
             hideDialog();
             Result<Rs> rsResult = response.body();
+            if (rsResult == null) {
+              showToast(response.code());
+              return;
+            }
             if (rsResult.getRet() == 200) {
               Log.e("happy bike", "订单支付");
               Rs rs = rsResult.getData();
@@ -155,6 +164,7 @@ public class CyclingConsumptionActivity extends BaseActivity implements View.OnC
 
           @Override public void onFailure(Throwable t) {
             hideDialog();
+            showErrToast(t);
           }
         });
 
@@ -169,10 +179,13 @@ public class CyclingConsumptionActivity extends BaseActivity implements View.OnC
         }
         break;
       case R.id.tv_detail:
+        // orderDetailResult is set only after a successful payCal response; until then this click
+        // does nothing.
+        if (orderDetailResult == null) {
+          return;
+        }
         Intent intent = new Intent(mContext, ScheduleDetailsActivity.class);
         Bundle bundle = new Bundle();
-        // orderDetailResult is set only after a successful payCal response, so this click depends
-        // on that response having arrived.
         bundle.putString("orderId", orderDetailResult.getId() + "");
         intent.putExtras(bundle);
         startActivity(intent);

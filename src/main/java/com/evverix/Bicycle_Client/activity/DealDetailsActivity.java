@@ -22,8 +22,10 @@ public class DealDetailsActivity extends BaseActivity implements View.OnClickLis
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_deal_details);
     initActionBar("交易明细", true, "", this);
-    // A new TranDetailFragment is added on every onCreate, including after recreation.
-    setFragment(new TranDetailFragment());
+    // Added on first creation only; after recreation the restored fragment stays.
+    if (savedInstanceState == null) {
+      setFragment(new TranDetailFragment());
+    }
   }
 
   @Override public void onClick(View v) {

@@ -71,6 +71,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(Response<Result<OrderDetailResult>> response, Retrofit retrofit) {
                 hideDialog();
                 Result<OrderDetailResult> result = response.body();
+                if (result == null) {
+                    showToast(response.code());
+                    return;
+                }
                 if (result.getRet() == 200) {
                     Log.e("happy bike", "获取订单数据");
                     orderDetailResult = result.getData();
@@ -88,8 +92,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable t) {
-                // Failure only dismisses the dialog; fields stay unfilled.
+                // Failure dismisses the dialog and shows the error; fields stay unfilled.
                 hideDialog();
+                showErrToast(t);
             }
         });
     }
@@ -103,10 +108,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_detail) {
+            // orderDetailResult is set only after a successful response; tapping details earlier
+            // does nothing.
+            if (orderDetailResult == null) {
+                return;
+            }
             Intent intent = new Intent(mContext, ScheduleDetailsActivity.class);
             Bundle bundle = new Bundle();
-            // orderDetailResult is set only after a successful response, so tapping details
-            // earlier reaches a null.
             bundle.putString("orderId", String.valueOf(orderDetailResult.getId()));
             intent.putExtras(bundle);
             startActivity(intent);

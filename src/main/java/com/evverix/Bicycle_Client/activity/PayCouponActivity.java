@@ -30,7 +30,10 @@ public class PayCouponActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
         contentView = (FrameLayout) findViewById(R.id.content_view);
-        setFragment(new PayCouponFragment());
+        // After recreation the restored fragment stays.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_view) == null) {
+            setFragment(new PayCouponFragment());
+        }
 
     }
 

@@ -90,8 +90,10 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener 
                     public void onResponse(Response<Result<PersonResult>> response, Retrofit retrofit) {
                         hideDialog();
                         Result<PersonResult> result = response.body();
-                        // response.body() and getData() are used without a null check, so an empty
-                        // body or missing data stops this callback with an exception.
+                        if (result == null) {
+                            showToast(response.code());
+                            return;
+                        }
                         PersonResult personResult = result.getData();
                         if (result.getRet() == 200) {
                             // Only when this equals 1 do the label, deposit amount and refund mode
@@ -109,8 +111,7 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onFailure(Throwable t) {
-                        // The loading dialog is not hidden on failure, only the error toast is
-                        // shown.
+                        hideDialog();
                         showErrToast(t);
                     }
                 });
@@ -162,6 +163,10 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener 
                                 public void onResponse(Response<Result<WithdrawResult>> response, Retrofit retrofit) {
                                     hideDialog();
                                     Result<WithdrawResult> result = response.body();
+                                    if (result == null) {
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     WithdrawResult withdrawResult = result.getData();
                                     if (result.getRet() == 200) {
                                         showToast(withdrawResult.getMessage());
@@ -176,6 +181,7 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener 
 
                                 @Override
                                 public void onFailure(Throwable t) {
+                                    hideDialog();
                                     showErrToast(t);
                                 }
                             });

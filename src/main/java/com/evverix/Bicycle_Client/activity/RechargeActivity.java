@@ -117,6 +117,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onResponse(Response<Result<AlipayInfo>> response, Retrofit retrofit) {
                                     Result<AlipayInfo> result = response.body();
+                                    if (result == null) {
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     if (result.getRet() == 200) {
                                         AlipayInfo alipayInfo = result.getData();
                                         final String orderInfo = alipayInfo.getInfo();
@@ -159,6 +163,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onResponse(Response<Result<WechatpayInfo>> response, Retrofit retrofit) {
                                     Result<WechatpayInfo> result = response.body();
+                                    if (result == null) {
+                                        showToast(response.code());
+                                        return;
+                                    }
                                     if (result.getRet() == 200) {
                                         WechatpayInfo wechatpayInfo = result.getData();
                                         // Any exception while filling or sending the request is
@@ -211,8 +219,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 .enqueue(new Callback<Result<DepositAmountResult>>() {
                     @Override
                     public void onResponse(Response<Result<DepositAmountResult>> response, Retrofit retrofit) {
-                        // The body is used without a null check, as in the other callbacks.
                         Result<DepositAmountResult> result = response.body();
+                        if (result == null) {
+                            showToast(response.code());
+                            return;
+                        }
                         if (result.getRet() == 200) {
                             DepositAmountResult depositAmountResult = result.getData();
                             double remain = depositAmountResult.getRemain();
