@@ -352,6 +352,32 @@ public class RideJobsTest extends AppTest {
         waitFor(() -> polling() == others);
     }
 
+    @Test
+    public void payScreensShowAGatewayErrorAndOpenNoDetailsWithoutAnOrder() throws Exception {
+        backendAnswers(502);
+        String busy = "服务器繁忙，请稍后再试(502)";
+        CyclingConsumptionActivity pay = Robolectric.buildActivity(CyclingConsumptionActivity.class).setup().get();
+        waitFor(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        pay.findViewById(R.id.tv_detail).performClick();
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        ShadowToast.reset();
+        pay.findViewById(R.id.tv_pay).performClick();
+        waitFor(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        ShadowToast.reset();
+        PayActivity paid = Robolectric.buildActivity(PayActivity.class).setup().get();
+        waitFor(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        paid.findViewById(R.id.tv_detail).performClick();
+        assertNull(shadowOf(paid).getNextStartedActivity());
+    }
+
+    @Test
+    public void couponPickerHoldsOneListAfterItIsRecreated() {
+        ActivityController<PayCouponActivity> coupons = Robolectric.buildActivity(PayCouponActivity.class).setup();
+        coupons.recreate();
+        assertEquals(1, coupons.get().getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Starts unlocking this bike from the map, by scanning its code or by typing its number. */
