@@ -143,12 +143,12 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
                             }
                             if (result.getRet() == 200) {
                                 Intent intent = new Intent();
-                                // itemIndex reads from listString when the reply comes back; a new
-                                // search in between could change or shrink the list at that index.
-                                intent.putExtra("name", listString.get(itemIndex).get("name"));
-                                intent.putExtra("address", listString.get(itemIndex).get("address"));
-                                intent.putExtra("latitude", listString.get(itemIndex).get("latitude"));
-                                intent.putExtra("longitude", listString.get(itemIndex).get("longitude"));
+                                // The tapped row's own map is read, so a new search in between
+                                // does not change the place handed back.
+                                intent.putExtra("name", address.get("name"));
+                                intent.putExtra("address", address.get("address"));
+                                intent.putExtra("latitude", address.get("latitude"));
+                                intent.putExtra("longitude", address.get("longitude"));
                                 intent.putExtra("rank", rank);
                                 // Only the add reply returns the new record's id; the update
                                 // result passes back rank but no id.
@@ -184,10 +184,10 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
                             }
                             if (result.getRet() == 200) {
                                 Intent intent = new Intent();
-                                intent.putExtra("name", listString.get(itemIndex).get("name"));
-                                intent.putExtra("address", listString.get(itemIndex).get("address"));
-                                intent.putExtra("latitude", listString.get(itemIndex).get("latitude"));
-                                intent.putExtra("longitude", listString.get(itemIndex).get("longitude"));
+                                intent.putExtra("name", address.get("name"));
+                                intent.putExtra("address", address.get("address"));
+                                intent.putExtra("latitude", address.get("latitude"));
+                                intent.putExtra("longitude", address.get("longitude"));
                                 intent.putExtra("rank", rank);
                                 SearchCollectActivity.this.setResult(0, intent);
                                 finish();
