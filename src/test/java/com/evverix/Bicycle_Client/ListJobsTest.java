@@ -170,7 +170,6 @@ public class ListJobsTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ rules of the paged list
-    // ------------------------------------------------------------------ rules of the paged list
 
     @Test
     public void listLoadsMoreOnlyAtTheEndOfAFullPage() throws Exception {

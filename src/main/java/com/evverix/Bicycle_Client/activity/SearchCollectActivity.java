@@ -116,7 +116,6 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
                 // The row's own map is filled in place, so user_id, token, rank, service and sign
                 // stay in listString until the next search clears it.
                 HashMap<String, String> address = listString.get(position);
-                int itemIndex = position;
                 int user_id = (int) SPUtil.get(mContext, "user_id", 0);
                 String token = (String) SPUtil.get(mContext, "token", "");
                 address.put("user_id", String.valueOf(user_id));
