@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                     return;
                 }
                 if (result.getRet() == 200) {
-                    ArrayList<NearBikeResult> bikes = (ArrayList<NearBikeResult>) result.getData();
+                    List<NearBikeResult> bikes = result.getData();
                     for (int i = 0; i < bikes.size(); i++) {
                         NearBikeResult bike = bikes.get(i);
                         LatLng latLng = new LatLng(bike.getLatitude(), bike.getLongitude());

@@ -34,7 +34,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +143,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (result.getRet() == 200) {
-                    remainConfigs = (ArrayList<RemainConfig>) result.getData();
+                    remainConfigs = result.getData();
                     MoneyAdapter moneyAdapter = new MoneyAdapter();
                     grideView.setAdapter(moneyAdapter);
                     // Pre-checks the first amount so the highlight agrees with the default

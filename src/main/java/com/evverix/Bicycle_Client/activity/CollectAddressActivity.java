@@ -25,7 +25,6 @@ import com.evverix.Bicycle_Client.retrofit.RetrofitUtil;
 import com.evverix.Bicycle_Client.utils.SPUtil;
 import com.evverix.Bicycle_Client.utils.SignGenerate;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -96,7 +95,7 @@ public class CollectAddressActivity extends BaseActivity implements View.OnClick
             public void onResponse(Response<Result<List<AddressResult>>> response, Retrofit retrofit) {
                 Result<List<AddressResult>> result = response.body();
                 if (result.getRet() == 200) {
-                    List<AddressResult> addresses = (ArrayList<AddressResult>) result.getData();
+                    List<AddressResult> addresses = result.getData();
                     int size = addresses.size();
                     AddressResult addressResult = null;
                     // At most the first two entries are used, and an empty list leaves both slots

@@ -12,22 +12,22 @@ public class CyclingConsumptionActivity$$ViewBinder<T extends com.evverix.Bicycl
     View view;
     // findRequiredView fails if the id is absent from the layout, so each bound view must exist in
     // activity_cycling_consumption.
-    view = (View) finder.findRequiredView(source, R.id.sum_cost, "field 'sum_cost'");
-    target.sum_cost = (TextView) finder.castView(view, R.id.sum_cost, "field 'sum_cost'");
-    view = (View) finder.findRequiredView(source, R.id.cost, "field 'cost'");
-    target.cost = (TextView) finder.castView(view, R.id.cost, "field 'cost'");
-    view = (View) finder.findRequiredView(source, R.id.coupon_cost, "field 'coupon_cost'");
-    target.coupon_cost = (TextView) finder.castView(view, R.id.coupon_cost, "field 'coupon_cost'");
-    view = (View) finder.findRequiredView(source, R.id.tv_ride_time, "field 'tv_ride_time'");
-    target.tv_ride_time = (TextView) finder.castView(view, R.id.tv_ride_time, "field 'tv_ride_time'");
-    view = (View) finder.findRequiredView(source, R.id.tv_remain, "field 'tv_remain'");
-    target.tv_remain = (TextView) finder.castView(view, R.id.tv_remain, "field 'tv_remain'");
-    view = (View) finder.findRequiredView(source, R.id.tv_coupon_num, "field 'tv_coupon_num'");
-    target.tv_coupon_num = (TextView) finder.castView(view, R.id.tv_coupon_num, "field 'tv_coupon_num'");
-    view = (View) finder.findRequiredView(source, R.id.tv_pay, "field 'tv_pay'");
-    target.tv_pay = (TextView) finder.castView(view, R.id.tv_pay, "field 'tv_pay'");
-    view = (View) finder.findRequiredView(source, R.id.tv_detail, "field 'tv_detail'");
-    target.tv_detail = (TextView) finder.castView(view, R.id.tv_detail, "field 'tv_detail'");
+    view = finder.findRequiredView(source, R.id.sum_cost, "field 'sum_cost'");
+    target.sum_cost = finder.castView(view, R.id.sum_cost, "field 'sum_cost'");
+    view = finder.findRequiredView(source, R.id.cost, "field 'cost'");
+    target.cost = finder.castView(view, R.id.cost, "field 'cost'");
+    view = finder.findRequiredView(source, R.id.coupon_cost, "field 'coupon_cost'");
+    target.coupon_cost = finder.castView(view, R.id.coupon_cost, "field 'coupon_cost'");
+    view = finder.findRequiredView(source, R.id.tv_ride_time, "field 'tv_ride_time'");
+    target.tv_ride_time = finder.castView(view, R.id.tv_ride_time, "field 'tv_ride_time'");
+    view = finder.findRequiredView(source, R.id.tv_remain, "field 'tv_remain'");
+    target.tv_remain = finder.castView(view, R.id.tv_remain, "field 'tv_remain'");
+    view = finder.findRequiredView(source, R.id.tv_coupon_num, "field 'tv_coupon_num'");
+    target.tv_coupon_num = finder.castView(view, R.id.tv_coupon_num, "field 'tv_coupon_num'");
+    view = finder.findRequiredView(source, R.id.tv_pay, "field 'tv_pay'");
+    target.tv_pay = finder.castView(view, R.id.tv_pay, "field 'tv_pay'");
+    view = finder.findRequiredView(source, R.id.tv_detail, "field 'tv_detail'");
+    target.tv_detail = finder.castView(view, R.id.tv_detail, "field 'tv_detail'");
   }
 
   /**

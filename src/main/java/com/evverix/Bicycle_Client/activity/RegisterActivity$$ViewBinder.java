@@ -20,22 +20,22 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
         View view;
 
         //标题栏返回按钮
-        view = (View) finder.findRequiredView(source, R.id.iv_back, "field 'llBack'");
+        view = finder.findRequiredView(source, R.id.iv_back, "field 'llBack'");
         // castView checks the view against the field type, so changing the layout widget type must
         // be matched here.
-        target.llBack = (LinearLayout) finder.castView(view, R.id.iv_back, "field 'llBack'");
+        target.llBack = finder.castView(view, R.id.iv_back, "field 'llBack'");
         //输入手机号码
-        view = (View) finder.findRequiredView(source, R.id.et_number_name, "field 'etNumberName'");
-        target.etNumberName = (EditText) finder.castView(view, R.id.et_number_name, "field 'etNumberName'");
+        view = finder.findRequiredView(source, R.id.et_number_name, "field 'etNumberName'");
+        target.etNumberName = finder.castView(view, R.id.et_number_name, "field 'etNumberName'");
         //输入验证码
-        view = (View) finder.findRequiredView(source, R.id.et_code, "field 'etCode'");
-        target.etCode = (EditText) finder.castView(view, R.id.et_code, "field 'etCode'");
+        view = finder.findRequiredView(source, R.id.et_code, "field 'etCode'");
+        target.etCode = finder.castView(view, R.id.et_code, "field 'etCode'");
         //获取验证码按钮
-        view = (View) finder.findRequiredView(source, R.id.btn_get_code, "field 'btnGetCode'");
-        target.btnGetCode = (Button) finder.castView(view, R.id.btn_get_code, "field 'btnGetCode'");
+        view = finder.findRequiredView(source, R.id.btn_get_code, "field 'btnGetCode'");
+        target.btnGetCode = finder.castView(view, R.id.btn_get_code, "field 'btnGetCode'");
         //注册按钮
-        view = (View) finder.findRequiredView(source, R.id.tv_register, "field 'tvRegister'");
-        target.tvRegister = (TextView) finder.castView(view, R.id.tv_register, "field 'tvRegister'");
+        view = finder.findRequiredView(source, R.id.tv_register, "field 'tvRegister'");
+        target.tvRegister = finder.castView(view, R.id.tv_register, "field 'tvRegister'");
     }
 
     /**

@@ -19,33 +19,33 @@ public class ScheduleDetailsActivity$$ViewBinder<T extends ScheduleDetailsActivi
 
 
         //里程
-        view = (View) finder.findRequiredView(source, R.id.tv_riding_dis, "field 'tv_riding_dis'");
+        view = finder.findRequiredView(source, R.id.tv_riding_dis, "field 'tv_riding_dis'");
         // Each castView checks the found view against the field type, so a widget type change in
         // the layout needs a matching change here.
-        target.tv_riding_dis = (TextView) finder.castView(view, R.id.tv_riding_dis, "field 'tv_riding_dis'");
+        target.tv_riding_dis = finder.castView(view, R.id.tv_riding_dis, "field 'tv_riding_dis'");
         //开锁时间
-        view = (View) finder.findRequiredView(source, R.id.tv_openlock_timestamp, "field 'tv_openlock_timestamp'");
-        target.tv_openlock_timestamp = (TextView) finder.castView(view, R.id.tv_openlock_timestamp, "field 'tv_openlock_timestamp'");
+        view = finder.findRequiredView(source, R.id.tv_openlock_timestamp, "field 'tv_openlock_timestamp'");
+        target.tv_openlock_timestamp = finder.castView(view, R.id.tv_openlock_timestamp, "field 'tv_openlock_timestamp'");
 
         //骑行时长
-        view = (View) finder.findRequiredView(source, R.id.tv_riding_timestamp, "field 'tv_riding_timestamp'");
-        target.tv_riding_timestamp = (TextView) finder.castView(view, R.id.tv_riding_timestamp, "field 'tv_riding_timestamp'");
+        view = finder.findRequiredView(source, R.id.tv_riding_timestamp, "field 'tv_riding_timestamp'");
+        target.tv_riding_timestamp = finder.castView(view, R.id.tv_riding_timestamp, "field 'tv_riding_timestamp'");
         //消费金额
-        view = (View) finder.findRequiredView(source, R.id.tv_sum_cost, "field 'tv_sum_cost'");
-        target.tv_sum_cost = (TextView) finder.castView(view, R.id.tv_sum_cost, "field 'tv_sum_cost'");
+        view = finder.findRequiredView(source, R.id.tv_sum_cost, "field 'tv_sum_cost'");
+        target.tv_sum_cost = finder.castView(view, R.id.tv_sum_cost, "field 'tv_sum_cost'");
         //车辆编号
-        view = (View) finder.findRequiredView(source, R.id.tv_bike_no, "field 'tv_bike_no'");
-        target.tv_bike_no = (TextView) finder.castView(view, R.id.tv_bike_no, "field 'tv_bike_no'");
+        view = finder.findRequiredView(source, R.id.tv_bike_no, "field 'tv_bike_no'");
+        target.tv_bike_no = finder.castView(view, R.id.tv_bike_no, "field 'tv_bike_no'");
         //用户昵称
-        view = (View) finder.findRequiredView(source, R.id.tv_usr_id, "field 'tv_usr_id'");
-        target.tv_usr_id = (TextView) finder.castView(view, R.id.tv_usr_id, "field 'tv_usr_id'");
+        view = finder.findRequiredView(source, R.id.tv_usr_id, "field 'tv_usr_id'");
+        target.tv_usr_id = finder.castView(view, R.id.tv_usr_id, "field 'tv_usr_id'");
 
 
         //头像
-        view = (View) finder.findRequiredView(source, R.id.img_icon, "field 'img_icon'");
+        view = finder.findRequiredView(source, R.id.img_icon, "field 'img_icon'");
         // The avatar must be a SimpleDraweeView, since the activity loads it from a URI with
         // setImageURI.
-        target.img_icon = (SimpleDraweeView) finder.castView(view, R.id.img_icon, "field 'img_icon'");
+        target.img_icon = finder.castView(view, R.id.img_icon, "field 'img_icon'");
     }
 
     /**

@@ -195,14 +195,14 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                     showToast(response.code());
                     return;
                 }
-                ArrayList<AddressResult> addresss = (ArrayList<AddressResult>) result.getData();
-                int size = addresss == null ? 0 : addresss.size();
+                List<AddressResult> addresses = result.getData();
+                int size = addresses == null ? 0 : addresses.size();
                 if (result.getRet() == 200) {
                     // Only the first two entries are shown. Rank 1 fills slot 1 and any other rank
                     // fills slot 2, so a second entry with a non-1 rank overwrites the first in
                     // slot 2.
                     for (int i = 0; i < 2 && i < size; i++) {
-                        AddressResult addressResult = addresss.get(i);
+                        AddressResult addressResult = addresses.get(i);
                         if (addressResult.getRank() == 1) {
                             tv_collect_address1.setText(addressResult.getName());
                             tv_collect_address_details1.setText(addressResult.getAddress());
