@@ -926,8 +926,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             walkRouteOverlay.removeFromMap();
             markerOverlay.removeMarkers();
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.img_animation);
-            LinearInterpolator lin = new LinearInterpolator();
-            animation.setInterpolator(lin);
+            animation.setInterpolator(new LinearInterpolator());
             iv_home_refresh.startAnimation(animation);
             // bikeClicked is cleared before the camera moves, so the camera callback that follows
             // may update currentPosition again. The camera returns to where the bike was tapped,
@@ -1157,8 +1156,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 loginUser();
             } else {
                 if (SPUtil.contains(mContext, "username") && SPUtil.contains(mContext, "jzy_pass")) {
-                    JzyRegisterThread jzyReconnectThread = new JzyRegisterThread();
-                    jzyReconnectThread.start();
+                    new JzyRegisterThread().start();
                 } else {
                     registerUser();
                 }
@@ -1178,8 +1176,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             } else if (result == GizWifiErrorCode.GIZ_OPENAPI_USERNAME_PASSWORD_ERROR) {
                 registerUser();
             } else {
-                JzyLoginThread jzyLoginThread = new JzyLoginThread();
-                jzyLoginThread.start();
+                new JzyLoginThread().start();
             }
         }
     };

@@ -363,9 +363,8 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                             body.put("user_id",String.valueOf(user_id));
                             body.put("token",token);
                             body.put("sign", SignGenerate.generate(body));
-                            // These copies are final so the Retrofit callback can capture them.
+                            // This copy is final so the Retrofit callback can capture it.
                             final boolean statusTmp = status;
-                            final GizWifiDevice deviceTmp = device;
                             RetrofitUtil.getService().addOrder(body).enqueue(new Callback<Result<Id>>() {
                                 @Override
                                 public void onResponse(Response<Result<Id>> response, Retrofit retrofit) {
@@ -385,10 +384,10 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                                         // The control listener replaces searchListener before the
                                         // write, so the lock-change reports that follow go to
                                         // controlListener.
-                                        deviceTmp.setListener(controlListener);
+                                        device.setListener(controlListener);
                                         ConcurrentHashMap<String, Object> command = new ConcurrentHashMap<String, Object>();
                                         command.put("LockSwitch", true);
-                                        deviceTmp.write(command, mSn);
+                                        device.write(command, mSn);
                                         Log.e("机智云","设备状态，返回LockStatus=：" + statusTmp);
                                     }else{
                                         hideDialog();

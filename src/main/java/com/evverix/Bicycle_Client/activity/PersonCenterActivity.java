@@ -116,8 +116,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         body.put("service", "Customer.getCustomerInfo");
         body.put("user_id", String.valueOf(user_id));
         body.put("token", token);
-        String sign = SignGenerate.generate(body);
-        body.put("sign", sign);
+        body.put("sign", SignGenerate.generate(body));
 
         RetrofitUtil.getService().getPersonInfo(body).enqueue(new Callback<Result<PersonResult>>() {
             @Override
@@ -137,10 +136,10 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                         DecimalFormat df = new DecimalFormat("0.00");
                         // Riding time arrives in seconds and is shown in hours, e.g. 5400 /
                         // 3600.00 gives "1.50".
-                        tvTime.setText(""+df.format((personResult.getRiding_time()/3600.00)));
+                        tvTime.setText(df.format(personResult.getRiding_time()/3600.00));
                         // Distance arrives in metres and is shown in kilometres, e.g. 2350 /
                         // 1000.0 gives "2.35".
-                        tvDistance.setText(""+df.format((personResult.getRiding_distance()/1000.0)));
+                        tvDistance.setText(df.format(personResult.getRiding_distance()/1000.0));
 
                     }else if (personResult.getRemaining_approved() == 1){
                         // INVISIBLE rather than GONE keeps the stats area's space in the layout
@@ -237,8 +236,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         PackageManager packageManager = getPackageManager();
         //getPackageName()是当前应用的包名，0表示不附加额外标志
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 

@@ -260,8 +260,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         body.put("service", "Customer.getCustomerInfo");
         body.put("user_id", String.valueOf(user_id));
         body.put("token", token);
-        String sign = SignGenerate.generate(body);
-        body.put("sign", sign);
+        body.put("sign", SignGenerate.generate(body));
 
         RetrofitUtil.getService().getPersonInfo(body).enqueue(new Callback<Result<PersonResult>>() {
             @Override
@@ -309,8 +308,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         body.put("head_img_url", url);
         body.put("user_id", String.valueOf(user_id));
         body.put("token", token);
-        String sign = SignGenerate.generate(body);
-        body.put("sign", sign);
+        body.put("sign", SignGenerate.generate(body));
 
         RetrofitUtil.getService().updateHeadimg(body).enqueue(new Callback<Result>() {
             @Override

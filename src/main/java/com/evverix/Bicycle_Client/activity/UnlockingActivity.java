@@ -353,10 +353,8 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                                 body.put("token", token);
                                 body.put("sign", SignGenerate.generate(body));
 
-                                // These are copied into finals so the Retrofit callback can use
-                                // them.
+                                // This is copied into a final so the Retrofit callback can use it.
                                 final boolean statusTmp = status;
-                                final GizWifiDevice deviceTmp = device;
                                 RetrofitUtil.getService().addOrder(body).enqueue(new Callback<Result<Id>>() {
                                     @Override
                                     public void onResponse(Response<Result<Id>> response, Retrofit retrofit) {
@@ -376,7 +374,7 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                                             SPUtil.put(mContext, "orderId", orderId);
 
                                             //远程开锁
-                                            deviceTmp.setListener(controlListener);
+                                            device.setListener(controlListener);
 
                                             // The write is tagged with sn 1. controlListener skips
                                             // replies carrying that sn and reads only sn 0 device
@@ -384,7 +382,7 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                                             int mSn = 1;
                                             ConcurrentHashMap<String, Object> command = new ConcurrentHashMap<String, Object>();
                                             command.put("LockSwitch", true);
-                                            deviceTmp.write(command, mSn);
+                                            device.write(command, mSn);
 
                                             Log.e("机智云", "设备状态，返回LockStatus=：" + statusTmp);
                                         } else {

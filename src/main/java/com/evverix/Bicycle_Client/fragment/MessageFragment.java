@@ -37,8 +37,7 @@ public class MessageFragment extends BaseRecyclerListFragment<Message> {
         // is left out of it.
         body.put("sign", SignGenerate.generate(body));
 
-        MyCallback messageMyCallback = new MyCallback(b);
-        RetrofitUtil.getService().getMessage(body).enqueue(messageMyCallback);
+        RetrofitUtil.getService().getMessage(body).enqueue(new MyCallback(b));
     }
 
     @Override

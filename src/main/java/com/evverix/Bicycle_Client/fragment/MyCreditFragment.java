@@ -41,8 +41,7 @@ public class MyCreditFragment extends BaseRecyclerListFragment<CreditData> {
         body.put("sign", SignGenerate.generate(body));
 
 
-        MyCallback creditMyCallback = new MyCallback(b);
-        RetrofitUtil.getService().getCreditDetail(body).enqueue(creditMyCallback);
+        RetrofitUtil.getService().getCreditDetail(body).enqueue(new MyCallback(b));
 
     }
     @Override

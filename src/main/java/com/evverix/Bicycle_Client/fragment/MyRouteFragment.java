@@ -103,8 +103,7 @@ public class MyRouteFragment extends BaseRecyclerListFragment<MyRouteData> {
      */
     public static String getTime(long time) {
         SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = format.format(new Date(1000*time));
-        return str;
+        return format.format(new Date(1000*time));
     }
 
     @Override

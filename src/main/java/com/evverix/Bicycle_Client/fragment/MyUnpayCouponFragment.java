@@ -95,8 +95,7 @@ public class MyUnpayCouponFragment extends BaseRecyclerListFragment<CouponData> 
      */
     public static String getTime(long time) {
         SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = format.format(new Date(1000*time));
-        return str;
+        return format.format(new Date(1000*time));
     }
 
     @Override
