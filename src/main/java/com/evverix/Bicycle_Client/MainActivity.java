@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
         // The push SDK is initialized here only when the storage and phone-state permissions are
         // already granted; otherwise those permissions are requested instead.
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
             requestPermissions();
         } else {
             // 推送SDK初始化
@@ -1035,10 +1035,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         // On SDK 9 and later, the details page is opened with the settings action and a package
         // URI; on older versions, through the settings component with the package name as an
         // extra.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

@@ -102,8 +102,7 @@ public abstract class BaseRecyclerListFragment<Entity> extends BaseFragment
 
         @Override
         public int getLayoutId(int viewType) {
-            // viewType 0 is HEADER, so this must stay in step with the constants above.
-            return viewType==0?getHeaderLayoutId():getItemLayoutid();
+            return viewType==HEADER?getHeaderLayoutId():getItemLayoutid();
         }
 
         @Override

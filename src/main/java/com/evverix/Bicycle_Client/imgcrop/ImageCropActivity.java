@@ -176,7 +176,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
             conn.disconnect();
             runOnUiThread(() -> {
                 hideDialog();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     setResult(RESULT_OK, new Intent().putExtra("path", key));
                     finish();
                 } else {
