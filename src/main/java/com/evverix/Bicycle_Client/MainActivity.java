@@ -969,8 +969,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
      * app process.
      */
     private void initGPS() {
-        LocationManager alm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        if (!alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             final AlertDialog dialog = new AlertDialog.Builder(this).create();// 创建AlertDialog对象
             dialog.setView(LayoutInflater.from(this).inflate(R.layout.alert_dialog, null));// 加载自定义布局
             dialog.show();
@@ -982,7 +982,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             TextView btnNegative = (TextView) dialog.findViewById(R.id.tx_cancel);
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(intent, 0);
                     dialog.dismiss();
@@ -990,7 +990,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             });
             btnNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                 }
@@ -1014,14 +1014,14 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         TextView btnNegative = (TextView) dialog.findViewById(R.id.tx_cancel);
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 goAppDetailSettingIntent();
                 dialog.dismiss();
             }
         });
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
@@ -1029,23 +1029,23 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
     }
 
     public void goAppDetailSettingIntent() {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // On SDK 9 and later, the details page is opened with the settings action and a package
         // URI; on older versions, through the settings component with the package name as an
         // extra.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
         }
         // Request code 1 is shared with the search screen; onActivityResult reads coordinates only
         // when data is non-null and has both keys.
-        startActivityForResult(localIntent, 1);
+        startActivityForResult(intent, 1);
     }
 
     /**
@@ -1117,10 +1117,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int errorCode) {
         // 1000 is the success code. The formatted address goes into the address view of the latest
         // bike popup.
-        if (i == 1000) {
+        if (errorCode == 1000) {
             String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             tvAddress.setText(address);
         }

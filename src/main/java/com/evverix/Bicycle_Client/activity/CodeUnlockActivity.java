@@ -54,7 +54,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
     SecurityCodeView securityCodeView;
     private String bikeNo;
     ImageView iv_light;
-    private boolean status = false;// false表示尚未打开，true表示已打开
+    private boolean torchOn = false;// false表示尚未打开，true表示已打开
     //用于控制闪光灯
     private CameraManager manager = null;
     private GizWifiDeviceNetStatus gizWifiDeviceNetStatus = null;
@@ -63,7 +63,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
     //收到LockStatus为false的次数，等于3时新建订单并下发开锁指令
     private int statusCount = 0;
     //第一次收到设备状态的时间（秒），超过limit秒时提示用户
-    private long current_time = 0;
+    private long startTime = 0;
     private double limit = 30;
     // 0表示锁还没打开，以及还没进行锁还没开锁的后续操作，1表示锁已打开，以及已进行锁已开锁的后续操作
     private int lockIsOpened = 0;
@@ -87,21 +87,21 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
             @Override
             @RequiresApi(api = 23)
             public void onClick(View v) {
-                // The status field tracks the torch state, and each tap flips it. Camera id "0" is
-                // passed as-is. Failures are only logged, and status still changes.
-                if(status == false)
+                // The torchOn field tracks the torch state, and each tap flips it. Camera id "0" is
+                // passed as-is. Failures are only logged, and torchOn still changes.
+                if(torchOn == false)
                 {
-                    status = true;
+                    torchOn = true;
                     //API > = 23 的系统支持闪光灯的开关
                     try{
-                        manager.setTorchMode("0", status);
+                        manager.setTorchMode("0", torchOn);
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
                 }else{
-                    status = false;
+                    torchOn = false;
                     try{
-                        manager.setTorchMode("0", status);
+                        manager.setTorchMode("0", torchOn);
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
@@ -328,9 +328,9 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                             statusCount+=1;
                         // The clock starts at the first report, whatever its LockStatus, so the
                         // timeout test below counts from it.
-                        if(current_time == 0) {
-                            current_time = System.currentTimeMillis()/1000;
-                            Log.e("start_time",current_time + "");
+                        if(startTime == 0) {
+                            startTime = System.currentTimeMillis()/1000;
+                            Log.e("start_time",startTime + "");
                         }
                         // The device is polled again only while fewer than three false reports
                         // have arrived. After that, only unsolicited reports keep this listener
@@ -345,7 +345,7 @@ public class CodeUnlockActivity extends BaseActivity implements View.OnClickList
                         // The timeout is checked on every report after the first. With limit
                         // = 30, a report at start+31 seconds aborts the unlock even if it would
                         // have been the third false.
-                        if (System.currentTimeMillis()/1000 - current_time >limit) {
+                        if (System.currentTimeMillis()/1000 - startTime >limit) {
                             showToast("网络延迟严重，请重新扫码开锁");
                             Log.e("机智云","设备扫码超时");
                             hideDialog();

@@ -80,7 +80,7 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
      * Grid labels; the index chosen in the grid selects the label sent as service_type, so order
      * here decides what each cell submits.
      */
-    private static final String[] strs = new String[]{
+    private static final String[] SERVICE_TYPES = new String[]{
             "车锁坏了",
             "二维码脱落",
             "链条坏了",
@@ -177,10 +177,10 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
                     String serviceType;
                     // Guards against a position outside the label array by falling back to the
                     // first label.
-                    if (position >= 0 && position < strs.length) {
-                        serviceType = strs[position];
+                    if (position >= 0 && position < SERVICE_TYPES.length) {
+                        serviceType = SERVICE_TYPES[position];
                     } else {
-                        serviceType = strs[0];
+                        serviceType = SERVICE_TYPES[0];
                     }
                     body.put("service_type", serviceType);
                     String content = "";
@@ -365,7 +365,7 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
 
         @Override
         public int getCount() {
-            return strs.length;
+            return SERVICE_TYPES.length;
         }
 
         @Override
@@ -383,7 +383,7 @@ public class FailureToReportActivity extends BaseActivity implements View.OnClic
             // Inflates a fresh view on every call, never reusing convertView.
             View inflate = View.inflate(mContext, R.layout.item_service, null);
             TextView tvService = (TextView) inflate.findViewById(R.id.tv_service);
-            tvService.setText(strs[position]);
+            tvService.setText(SERVICE_TYPES[position]);
             return inflate;
         }
     }

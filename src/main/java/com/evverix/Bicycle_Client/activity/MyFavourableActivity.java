@@ -152,10 +152,10 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
         public void onPageSelected(int position) {
             // Selected tab gets color_black, the other text_color_white; this keeps both tabs in
             // step when the page changes by swipe.
-            int what = getResources().getColor(R.color.text_color_white);
-            int blue = getResources().getColor(R.color.color_black);
-            tvUnUse.setTextColor(position == 0 ? blue : what);
-            tvUsed.setTextColor(position == 1 ? blue : what);
+            int white = getResources().getColor(R.color.text_color_white);
+            int black = getResources().getColor(R.color.color_black);
+            tvUnUse.setTextColor(position == 0 ? black : white);
+            tvUsed.setTextColor(position == 1 ? black : white);
 
             if (position == 0) {
                 tvUnUse.setActivated(true);

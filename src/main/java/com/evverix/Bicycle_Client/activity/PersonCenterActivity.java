@@ -35,8 +35,8 @@ import retrofit.Retrofit;
  */
 public class PersonCenterActivity extends BaseActivity implements View.OnClickListener {
 
-    PhoneVerificationFragment fragment1 ;
-    PayDepositFragment fragment2 ;
+    PhoneVerificationFragment phoneVerificationFragment ;
+    PayDepositFragment payDepositFragment ;
 
     @Bind(R.id.ll_person)
     LinearLayout llBack;
@@ -77,8 +77,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
         // Created once per activity instance so repeated onResume calls replace the container with
         // the same fragment objects rather than new ones.
-        fragment1  = new PhoneVerificationFragment();
-        fragment2  = new PayDepositFragment();
+        phoneVerificationFragment  = new PhoneVerificationFragment();
+        payDepositFragment  = new PayDepositFragment();
 
         // Must run after ButterKnife.bind, otherwise every bound view is still null and
         // setOnClickListener throws.
@@ -147,11 +147,11 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                         // state is saved; onResume asks again, so losing that state is harmless.
                         llBaseInfo.setVisibility(View.INVISIBLE);
                         getSupportFragmentManager().beginTransaction().replace(
-                                R.id.fl_person_center, fragment2).commitAllowingStateLoss();
+                                R.id.fl_person_center, payDepositFragment).commitAllowingStateLoss();
                     }else {
                         llBaseInfo.setVisibility(View.INVISIBLE);
                         getSupportFragmentManager().beginTransaction().replace(
-                                R.id.fl_person_center, fragment1).commitAllowingStateLoss();
+                                R.id.fl_person_center, phoneVerificationFragment).commitAllowingStateLoss();
                     }
                     // Avatar and nickname are set for every approval state on a 200 reply.
                     imgIcon.setImageURI(personResult.getHead_img());

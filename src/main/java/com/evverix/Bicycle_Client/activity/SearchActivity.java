@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
 
     /**
      * Only onTextChanged changes it, and only to 1, so after the first edit item clicks read from
-     * listString for the rest of the activity's life.
+     * tipRows for the rest of the activity's life.
      */
     private int flag = 0;//接口参数标识  0 表示搜索历史地址 1 表示搜索联想地址
 
@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
      * Rows built from the latest successful tips response, each with string keys id, name,
      * address, latitude and longitude. It is cleared and refilled on every such response.
      */
-    List<HashMap<String, String>> listString = new ArrayList<HashMap<String, String>>();//接口返回
+    List<HashMap<String, String>> tipRows = new ArrayList<HashMap<String, String>>();//接口返回
 
     /**
      * Most recent first. It is persisted as a JSON array string and is also used directly as
@@ -248,14 +248,14 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, MainActivity.class);
-                // When flag is 1 the list holds tips, so position indexes listString. Otherwise it
+                // When flag is 1 the list holds tips, so position indexes tipRows. Otherwise it
                 // indexes hisAddress, which is what the list shows before any edit.
                 if (flag != 0) {
-                    intent.putExtra("latitude", listString.get(position).get("latitude"));
-                    intent.putExtra("longitude", listString.get(position).get("longitude"));
+                    intent.putExtra("latitude", tipRows.get(position).get("latitude"));
+                    intent.putExtra("longitude", tipRows.get(position).get("longitude"));
 
                     // 同一个item添加到历史地址第一位，同时删除原位置
-                    String itemId = listString.get(position).get("id");
+                    String itemId = tipRows.get(position).get("id");
                     // An existing entry with the same POI id is removed first, which keeps the
                     // history free of duplicates. In that case the size drops below the cap and no
                     // trimming happens.
@@ -276,7 +276,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                     // Round-tripping the HashMap through JSON turns it into a JSONObject. This
                     // matches the element type parsed from storage, so getString works on every
                     // entry.
-                    hisAddress.add(0, JSON.parseObject(JSON.toJSONString(listString.get(position))));
+                    hisAddress.add(0, JSON.parseObject(JSON.toJSONString(tipRows.get(position))));
 
                     // The whole history is rewritten to SPUtil on each pick, before the activity
                     // finishes.
@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                         // Any other code leaves the previous list in place.
                         if (rCode == 1000) {//正确返回
                             //先清除上次显示的地址
-                            listString.clear();
+                            tipRows.clear();
                             for (int i = 0; i < tipList.size(); i++) {
                                 // Tips without a point are skipped, because a row without
                                 // coordinates could not be returned as a result.
@@ -327,12 +327,12 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                                     map.put("address", tipList.get(i).getAddress());
                                     map.put("latitude", "" + tipList.get(i).getPoint().getLatitude());
                                     map.put("longitude", "" + tipList.get(i).getPoint().getLongitude());
-                                    listString.add(map);
+                                    tipRows.add(map);
                                 }
                             }
                             // A fresh adapter replaces whatever the list showed, including the
                             // history.
-                            SimpleAdapter aAdapter = new SimpleAdapter(getApplicationContext(), listString, R.layout.item_search_address,
+                            SimpleAdapter aAdapter = new SimpleAdapter(getApplicationContext(), tipRows, R.layout.item_search_address,
                                     new String[]{"name", "address"}, new int[]{R.id.tv_address, R.id.tv_address_details});
                             lv_search.setAdapter(aAdapter);
                             aAdapter.notifyDataSetChanged();

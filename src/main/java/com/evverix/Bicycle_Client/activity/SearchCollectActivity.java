@@ -62,7 +62,7 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
      * Backs the ListView rows; it is cleared and refilled on each successful tip search, so a row
      * position maps to an entry only until the next search.
      */
-    List<HashMap<String, String>> listString = new ArrayList<>();
+    List<HashMap<String, String>> tipRows = new ArrayList<>();
     /**
      * Only what 1 carries a location; the what 0 sent after startLocation falls through the switch
      * untouched.
@@ -114,8 +114,8 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
                 Intent fromIntent = getIntent();
                 String rank = fromIntent.getStringExtra("rank");
                 // The row's own map is filled in place, so user_id, token, rank, service and sign
-                // stay in listString until the next search clears it.
-                HashMap<String, String> address = listString.get(position);
+                // stay in tipRows until the next search clears it.
+                HashMap<String, String> address = tipRows.get(position);
                 int user_id = (int) SPUtil.get(mContext, "user_id", 0);
                 String token = (String) SPUtil.get(mContext, "token", "");
                 address.put("user_id", String.valueOf(user_id));
@@ -223,7 +223,7 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
                         // 1000 is the success code for tips; on any other code the old list stays
                         // on screen.
                         if (rCode == 1000) {// 正确返回
-                            listString.clear();
+                            tipRows.clear();
                             for (int i = 0; i < list.size(); i++) {
                                 // Tips without a point, such as plain keywords, are dropped
                                 // because a collected address needs coordinates.
@@ -239,12 +239,12 @@ public class SearchCollectActivity extends BaseActivity implements View.OnClickL
                                     map.put("latitude", list.get(i).getPoint().getLatitude() + "");
                                     map.put("longitude", list.get(i).getPoint().getLongitude() + "");
                                     map.put("typecode", list.get(i).getTypeCode());
-                                    listString.add(map);
+                                    tipRows.add(map);
                                 }
                             }
                             // A new adapter over the same list rebinds the rows; name and address
                             // fill the two text views.
-                            SimpleAdapter aAdapter = new SimpleAdapter(getApplicationContext(), listString,
+                            SimpleAdapter aAdapter = new SimpleAdapter(getApplicationContext(), tipRows,
                                     R.layout.item_search_address,
                                     new String[]{"name", "address"}, new int[]{R.id.tv_address, R.id.tv_address_details});
                             lv_search.setAdapter(aAdapter);

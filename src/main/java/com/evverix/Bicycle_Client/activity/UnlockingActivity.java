@@ -58,7 +58,7 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
     private GizWifiDeviceNetStatus gizWifiDeviceNetStatus = null;
     private int orderId;
     private int statusCount = 0;
-    private long current_time = 0;
+    private long startTime = 0;
     private double limit = 30;
     public boolean isOpen = false;
     @Bind(R.id.gray_layout)
@@ -320,9 +320,9 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                         // Timing is in whole seconds. Example: the first report at 1000 and a
                         // later report at 1031 gives 31 > 30, so the flow ends with
                         // openLockFailed.
-                        if (current_time==0){
-                            current_time = System.currentTimeMillis()/1000;
-                            Log.e("start_time",""+current_time);
+                        if (startTime==0){
+                            startTime = System.currentTimeMillis()/1000;
+                            Log.e("start_time",""+startTime);
                         }
 
                         // Only the first two false reports ask for another status. The third is
@@ -332,7 +332,7 @@ public class UnlockingActivity extends BaseActivity implements View.OnClickListe
                             device.getDeviceStatus();
                         }
                         Log.e("current_time",""+(System.currentTimeMillis()/1000));
-                        if ((System.currentTimeMillis()/1000-current_time)>limit){
+                        if ((System.currentTimeMillis()/1000-startTime)>limit){
                             showToast("网络延迟严重，请重新扫码开锁");
                             Log.e("机智云", "设备扫码超时");
                             hideDialog();

@@ -328,7 +328,7 @@ public abstract class BaseRecyclerListFragment<Entity> extends BaseFragment
 
     abstract void onFaildViewClick(View v);
 
-    protected abstract void sendRequest(int pageIndex, int pageSize, boolean b);
+    protected abstract void sendRequest(int pageIndex, int pageSize, boolean loadMore);
 
     /**
      * convert具体内容

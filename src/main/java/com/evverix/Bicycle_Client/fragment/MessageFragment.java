@@ -19,7 +19,7 @@ public class MessageFragment extends BaseRecyclerListFragment<Message> {
 
 
     @Override
-    protected void sendRequest(int pageIndex, int pageSize, boolean b) {
+    protected void sendRequest(int pageIndex, int pageSize, boolean loadMore) {
         // The user id and token come from shared preferences, with defaults of 0 and an empty
         // string if no one has logged in.
         int user_id = (int) (SPUtil.get(mContext, "user_id", 0));
@@ -37,7 +37,7 @@ public class MessageFragment extends BaseRecyclerListFragment<Message> {
         // is left out of it.
         body.put("sign", SignGenerate.generate(body));
 
-        RetrofitUtil.getService().getMessage(body).enqueue(new MyCallback(b));
+        RetrofitUtil.getService().getMessage(body).enqueue(new MyCallback(loadMore));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MyCreditFragment extends BaseRecyclerListFragment<CreditData> {
 
 
     @Override
-    protected void sendRequest(int pageIndex, int pageSize, boolean b) {
+    protected void sendRequest(int pageIndex, int pageSize, boolean loadMore) {
         int user_id = (int) (SPUtil.get(mContext, "user_id", 0));
         String token = (String) (SPUtil.get(mContext, "token", ""));
 
@@ -41,7 +41,7 @@ public class MyCreditFragment extends BaseRecyclerListFragment<CreditData> {
         body.put("sign", SignGenerate.generate(body));
 
 
-        RetrofitUtil.getService().getCreditDetail(body).enqueue(new MyCallback(b));
+        RetrofitUtil.getService().getCreditDetail(body).enqueue(new MyCallback(loadMore));
 
     }
     @Override
@@ -50,10 +50,10 @@ public class MyCreditFragment extends BaseRecyclerListFragment<CreditData> {
 
         // This view is inflated separately and never attached, so the text set on it does not
         // reach the list header.
-        View view1 = _inflater.inflate(R.layout.item_head_view, null);
+        View headView = _inflater.inflate(R.layout.item_head_view, null);
 
         //需要获取到您的总积分
-        TextView tv_sum = (TextView) view1.findViewById(R.id.tv_sum);
+        TextView tv_sum = (TextView) headView.findViewById(R.id.tv_sum);
         tv_sum.setText("123");
 
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class MyRouteFragment extends BaseRecyclerListFragment<MyRouteData> {
 
     @Override
-    protected void sendRequest(int page_index, int pageSize, boolean clear) {
+    protected void sendRequest(int page_index, int pageSize, boolean loadMore) {
         int user_id = (int)SPUtil.get(mContext, "user_id", 0);
         String token = (String) SPUtil.get(mContext, "token", "");
 
@@ -37,7 +37,7 @@ public class MyRouteFragment extends BaseRecyclerListFragment<MyRouteData> {
 
         RetrofitUtil.getService()
                 .getMyRoute(params)
-                .enqueue(new MyCallback(clear));
+                .enqueue(new MyCallback(loadMore));
     }
 
     @Override

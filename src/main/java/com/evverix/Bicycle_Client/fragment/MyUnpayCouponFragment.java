@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class MyUnpayCouponFragment extends BaseRecyclerListFragment<CouponData> {
 
     @Override
-    protected void sendRequest(int page_index, int pageSize, boolean clear) {
+    protected void sendRequest(int page_index, int pageSize, boolean loadMore) {
         int user_id = (int)SPUtil.get(mContext, "user_id", 0);
         String token = (String)SPUtil.get(mContext, "token", "");
 
@@ -34,7 +34,7 @@ public class MyUnpayCouponFragment extends BaseRecyclerListFragment<CouponData> 
 
         RetrofitUtil.getService()
                 .getCoupon(params)
-                .enqueue(new MyCallback(clear));
+                .enqueue(new MyCallback(loadMore));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class TranDetailFragment extends BaseRecyclerListFragment<TranDetailResul
     private final static String[] COST_ORIG = {"余额支付","微信支付", "支付宝支付"};
 
     @Override
-    protected void sendRequest(int page_index, int pageSize, boolean clear) {
+    protected void sendRequest(int page_index, int pageSize, boolean loadMore) {
         int user_id = (int)SPUtil.get(mContext, "user_id", 0);
         String token = (String)SPUtil.get(mContext, "token", "");
 
@@ -38,7 +38,7 @@ public class TranDetailFragment extends BaseRecyclerListFragment<TranDetailResul
 
         RetrofitUtil.getService()
                 .getTranDetail(params)
-                .enqueue(new MyCallback(clear));
+                .enqueue(new MyCallback(loadMore));
     }
 
     @Override

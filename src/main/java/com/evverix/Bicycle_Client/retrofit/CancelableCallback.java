@@ -35,5 +35,5 @@ public abstract class CancelableCallback<T> implements Callback<T> {
     }
     protected abstract void onFail(Throwable t);
 
-    protected abstract void onSuccess(Response<T> body,Retrofit retrofit);
+    protected abstract void onSuccess(Response<T> response,Retrofit retrofit);
 }

@@ -30,8 +30,8 @@ public class ActionBarView extends RelativeLayout {
      * id. When the back icon is off, INVISIBLE still reserves its space and no listener is
      * attached.
      */
-    public void initActionBar(String str, boolean drawableLeftBackIcon, String rightText, OnClickListener listener) {
-        tv_title.setText(str);
+    public void initActionBar(String title, boolean drawableLeftBackIcon, String rightText, OnClickListener listener) {
+        tv_title.setText(title);
         tv_title.setOnClickListener(listener);
         tv_small_title.setText(rightText);
         tv_small_title.setOnClickListener(listener);
